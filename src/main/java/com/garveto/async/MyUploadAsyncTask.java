@@ -1,0 +1,201 @@
+package com.garveto.async;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.provider.OpenableColumns;
+import android.util.Log;
+
+import com.garveto.R;
+import com.garveto.library.Singleton;
+import com.garveto.library.storage.HeartValue;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import p1.b_2;
+import p1.f_2;
+
+@SuppressLint("StaticFieldLeak")
+public class MyUploadAsyncTask extends AsyncTask<Uri, Void, String> {
+    private static final String TAG = MyUploadAsyncTask.class.getSimpleName();
+    ProgressDialog dialog;
+    BufferedReader br = null;
+    private WeakReference<Activity> fragmentWeakRef;
+
+    public MyUploadAsyncTask(Activity activity) {
+        this.fragmentWeakRef = new WeakReference<>(activity);
+    }
+
+    @Override
+    protected String doInBackground(Uri... params) {
+        Log.d(TAG, "doInBackground " + params[0]);
+        String responseText = "";
+        StringBuilder sb=new StringBuilder();
+
+        try {
+
+            String[] fileNameSplit = getFileName(params[0]).split("\\.");
+            String extension = fileNameSplit[1];
+
+            InputStream is = fragmentWeakRef.get().getContentResolver().openInputStream(params[0]);
+            URL url = null;
+
+            Singleton.hrvAtStartTime = Singleton.appDatabase.HRVTable.selectAll(Singleton.startTime, Singleton.userValue.getId(), "ASC");
+            if (Singleton.hrvAtStartTime.size() > 0) {
+                final HeartValue heartRateValue = Singleton.hrvAtStartTime.get(0);
+                String SHARED = Singleton.userValue.getEmail() + ","+ Singleton.mPrefs.getString("nami_pref_key_send_cloud_emails", "");
+                String u = fragmentWeakRef.get().getResources().getString(R.string.pref_service_upload) +
+                        "&shared=" + URLEncoder.encode(SHARED,"UTF-8") +
+                        "&user=" + URLEncoder.encode(Singleton.userValue.getEmail(),"UTF-8") +
+                        "&start_time=" + URLEncoder.encode(String.valueOf(heartRateValue.getStartTime()),"UTF-8") +
+                        "&sensor=" + URLEncoder.encode(String.valueOf(heartRateValue.getSensor()),"UTF-8") +
+                        "&mimetype=" + URLEncoder.encode(String.valueOf(extension),"UTF-8") +
+                        "&sku=" + URLEncoder.encode(String.valueOf(heartRateValue.getSku()),"UTF-8") +
+                        "&sync=" + URLEncoder.encode(String.valueOf(heartRateValue.getSync()),"UTF-8") +
+                        "";
+                Log.d(TAG,u);
+                url = new URL(u);
+            }
+
+            if (url != null) {
+                String boundary = "*****";
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setDoInput(true);
+                conn.setDoOutput(true);
+                conn.setUseCaches(false);
+                conn.setRequestMethod("POST");
+                conn.setRequestProperty("Connection", "Keep-Alive");
+                conn.setRequestProperty("ENCTYPE", "multipart/form-data");
+                conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
+                conn.setRequestProperty("uploaded_file", getFileName(params[0]));
+                DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+                dos.writeBytes("--" + boundary + "\r\n");
+                dos.writeBytes("Content-Disposition: form-data; name=\"uploaded_file\";filename=\"" + getFileName(params[0]) + "\"\r\n");
+                dos.writeBytes("\r\n");
+                int bytesAvailable = Math.min(Objects.requireNonNull(is).available(), 1048576);
+                byte[] buffer = new byte[bytesAvailable];
+                int bytesRead = is.read(buffer, 0, bytesAvailable);
+
+                while (bytesRead > 0) {
+                    dos.write(buffer, 0, bytesRead);
+                    bytesAvailable = Math.min(is.available(), 1048576);
+                    bytesRead = is.read(buffer, 0, bytesAvailable);
+                }
+
+                dos.writeBytes("\r\n");
+                dos.writeBytes("--" + boundary + "--" + "\r\n");
+                int responseCode = conn.getResponseCode();
+                String responseMessage = conn.getResponseMessage();
+                br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                String line = "";
+
+                while ((line = br.readLine()) != null) {
+                    sb.append(line).append("\n");
+                }
+                is.close();
+                dos.flush();
+                dos.close();
+                Log.i(TAG, "Server Response is: " + responseMessage + ": " + responseCode);
+            }
+        } catch (IOException e) {
+            Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+        }
+        responseText = sb.toString();
+        return responseText;
+    }
+
+    public String getFileName(Uri uri) {
+        String result = null;
+        if (Objects.requireNonNull(uri.getScheme()).equals("content")) {
+            try (Cursor cursor = fragmentWeakRef.get().getContentResolver().query(uri, null, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    result = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+                }
+            }
+        }
+        if (result == null) {
+            result = uri.getPath();
+            int cut = Objects.requireNonNull(result).lastIndexOf('/');
+            if (cut != -1) {
+                result = result.substring(cut + 1);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    protected void onPostExecute(String s) {
+        Log.d(TAG, "onPostExecute " + s);
+        dialog.dismiss();
+        if (fragmentWeakRef.get() != null) {
+            if (s != null) {
+                try {
+                    JSONArray jsonTopLevel = new JSONArray(s.trim());
+                    JSONObject jsonObject = jsonTopLevel.getJSONObject(0);
+
+                    f_2.d_2 builder;
+                    if (jsonObject.getInt("ID") > 0) {
+                        Singleton.appDatabase.HRVTable.update(Long.parseLong(jsonObject.getString("start_time")), jsonObject.getInt("sync"));
+                        builder = new f_2.d_2(fragmentWeakRef.get()).s(R.string.msg_text_title_success)
+                                .c(R.string.msg_text_body_success_sync)
+                                .g(fragmentWeakRef.get().getResources().getDrawable(R.mipmap.ic_launcher))
+                                .p(R.string.button_ok)
+                                .o(new f_2.n_2() {
+                                    @Override
+                                    public void onClick(f_2 dialog, b_2 which) {
+                                        Log.d(TAG, "which " + which);
+                                    }
+                                });
+                    } else {
+                        builder = new f_2.d_2(fragmentWeakRef.get()).s(R.string.toast_send_fail)
+                                .c(R.string.msg_text_body_fail_sync)
+                                .g(fragmentWeakRef.get().getResources().getDrawable(R.mipmap.ic_launcher))
+                                .p(R.string.button_ok)
+                                .o(new f_2.n_2() {
+                                    @Override
+                                    public void onClick(f_2 dialog, b_2 which) {
+                                        Log.d(TAG, "which " + which);
+                                    }
+                                });
+                    }
+                    builder.r();
+                } catch (Exception e) {
+                    Log.d(TAG, Objects.requireNonNull(e.getMessage()));
+                    new f_2.d_2(fragmentWeakRef.get()).s(R.string.toast_send_fail)
+                            .c(R.string.msg_text_body_fail_sync)
+                            .g(fragmentWeakRef.get().getResources().getDrawable(R.mipmap.ic_launcher))
+                            .p(R.string.button_yes)
+                            .o(new f_2.n_2() {
+                                @Override
+                                public void onClick(f_2 dialog, b_2 which) {
+                                    Log.d(TAG, "which " + which);
+                                }
+                            })
+                            .r();
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        dialog = ProgressDialog.show(fragmentWeakRef.get(),
+                fragmentWeakRef.get().getString(R.string.dialog_title_send_to_cloud),
+                fragmentWeakRef.get().getString(R.string.dialog_body_send_to_cloud));
+    }
+}

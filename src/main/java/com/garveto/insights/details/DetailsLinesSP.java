@@ -1,0 +1,142 @@
+package com.garveto.insights.details;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.garveto.R;
+import com.garveto.library.Singleton;
+import com.garveto.library.storage.Constants;
+import com.garveto.library.storage.HeartValue;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fragment that plots the SP value of each sample in Singleton.hrvAtStartTime against the sample
+ * time.
+ */
+public class DetailsLinesSP extends Fragment {
+
+    private static final String TAG = DetailsLinesSP.class.getSimpleName();
+
+    public LineChart chart;
+
+    private View view;
+
+    public DetailsLinesSP() { }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.frag_chart_details_sp, container, false);
+        update(1.0f, 0.5f);
+        return view;
+    }
+
+    /**
+     * Rebuilds the chart data on every call, so earlier points are dropped. A circleRadius of zero
+     * or less hides the point circles.
+     */
+    public void update(float circleRadius, float lineWidth) {
+        Log.d(TAG, "update");
+
+        ArrayList<Entry> values = new ArrayList<>();
+
+        LineDataSet set1 = new LineDataSet(values, getString(R.string.label_var_sp));
+
+        set1.setColor(getResources().getColor(R.color.colorPrimaryDark));
+        set1.setCircleColor(getResources().getColor(R.color.colorPrimary));
+        set1.setCircleColorHole(getResources().getColor(R.color.colorAccent));
+        set1.setCircleRadius(circleRadius + 1);
+        set1.setDrawCircles(circleRadius > 0);
+        set1.setDrawValues(false);
+        set1.setLineWidth(lineWidth);
+        set1.setDrawCircleHole(false);
+        set1.setValueTextSize(16);
+
+        ArrayList<ILineDataSet> dataSets = new ArrayList<>();
+        dataSets.add(set1);
+
+        chart = view.findViewById(R.id.chart_details_sp);
+        chart.setDescription(null);
+        chart.setNoDataText("");
+
+        LineData data = new LineData(dataSets);
+
+        chart.setData(data);
+
+        chart.setDrawGridBackground(false);
+        chart.getLegend().setEnabled(true);
+        chart.getLegend().setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        chart.getLegend().setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+        chart.getLegend().setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        chart.getLegend().setDrawInside(false);
+        chart.getLegend().setTextColor(getResources().getColor(R.color.colorChartText));
+
+        //
+        //  configure Axis
+        //
+        chart.getAxisLeft().setEnabled(true);
+        chart.getAxisRight().setEnabled(false);
+        chart.getXAxis().setEnabled(true);
+        chart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+        chart.getAxisRight().setDrawGridLines(false);
+        chart.getAxisLeft().setDrawGridLines(false);
+        chart.getAxisRight().setTextColor(getResources().getColor(R.color.colorChartText));
+        chart.getXAxis().setTextColor(getResources().getColor(R.color.colorChartText));
+        chart.getAxisLeft().setTextColor(getResources().getColor(R.color.colorChartText));
+        chart.getXAxis().setLabelRotationAngle(15);
+
+        chart.invalidate();
+
+        // One timestamp per sample, in entry order, so x value i labels as the time of sample i.
+        List<Long> axisX = new ArrayList<>();
+
+        //
+        //  draw graph
+        //
+        LineData data2 = chart.getData();
+
+        for (int i=0; i < Singleton.hrvAtStartTime.size(); i++) {
+            HeartValue h = Singleton.hrvAtStartTime.get(i);
+
+            Constants.calendar.setTimeInMillis(h.getTimestamp());
+
+            axisX.add(h.getTimestamp());
+
+            // The x value is the list position, not the time, so samples are drawn evenly spaced.
+            // BarEntry is an Entry subclass, so the line set accepts it.
+            data2.addEntry(
+                    new BarEntry(i, h.getSp()),
+                    0
+            );
+        }
+
+        // With no samples the formatter stays unset and the chart is blank, since its no-data text
+        // is empty.
+        if (data2.getEntryCount() > 0) {
+
+            // The axis value is truncated to an int index into axisX, so 3.9 shows the time of
+            // sample 3.
+            chart.getXAxis().setValueFormatter(
+                    (value, axis) -> Constants.sdfHoras.format(axisX.get((int)value))
+            ) ;
+
+            data2.notifyDataChanged();
+            chart.notifyDataSetChanged();
+            chart.invalidate();
+        }
+    }
+}
