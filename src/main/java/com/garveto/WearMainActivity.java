@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.garveto.library.Singleton;
 import com.garveto.library.biomind.Statistics;
@@ -153,8 +153,8 @@ public class WearMainActivity extends WearableActivity implements WatchViewStub.
             if(Singleton.globalAvgRR>0) {
                 ((TextView) findViewById(R.id.text_heartrate)).setText(String.valueOf(Singleton.globalAvgRR));
                 ((TextView) findViewById(R.id.text_bpm)).setText(String.valueOf(Singleton.globalAvgBPM));
-                ((TextView) findViewById(R.id.text_heartrate)).setTextColor(a_2.d(this, R.color.colorPrimaryDark));
-                ((TextView) findViewById(R.id.text_bpm)).setTextColor(a_2.d(this, R.color.colorPrimary));
+                ((TextView) findViewById(R.id.text_heartrate)).setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
+                ((TextView) findViewById(R.id.text_bpm)).setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
             }
         }
 
@@ -247,7 +247,7 @@ public class WearMainActivity extends WearableActivity implements WatchViewStub.
         String[] mPermissions = { Manifest.permission.BODY_SENSORS, Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.VIBRATE};
         // The request code 10013 must match the check in onRequestPermissionsResult.
-        androidx.core.app.a_2.p(this, mPermissions, 10013);
+        androidx.core.app.ActivityCompat.requestPermissions(this, mPermissions, 10013);
     }
 
     private void sendActivityToHandheld(boolean isOpened) {

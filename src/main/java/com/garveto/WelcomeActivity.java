@@ -22,7 +22,7 @@ import com.garveto.library.Singleton;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-public class WelcomeActivity extends androidx.appcompat.app.d_2 {
+public class WelcomeActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private static final String TAG = "WelcomeActivity";
     private ViewPager viewPager;
@@ -34,7 +34,7 @@ public class WelcomeActivity extends androidx.appcompat.app.d_2 {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        u0.a_2.l(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class WelcomeActivity extends androidx.appcompat.app.d_2 {
         changeStatusBarColor();
         myViewPagerAdapter.set(new MyViewPagerAdapter());
         viewPager.setAdapter(myViewPagerAdapter.get());
-        viewPager.c(viewPagerPageChangeListener);
+        viewPager.addOnPageChangeListener(viewPagerPageChangeListener);
 
         btnSkip.setVisibility(View.GONE);
         btnSkip.setOnClickListener(view -> {
@@ -112,7 +112,7 @@ public class WelcomeActivity extends androidx.appcompat.app.d_2 {
     }
 
     //	viewpager change listener
-    ViewPager.j_2 viewPagerPageChangeListener = new ViewPager.j_2() {
+    ViewPager.OnPageChangeListener viewPagerPageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
         public void onPageSelected(int position) {
@@ -153,7 +153,7 @@ public class WelcomeActivity extends androidx.appcompat.app.d_2 {
     /**
      * View pager adapter
      */
-    public class MyViewPagerAdapter extends androidx.viewpager.widget.a_2 {
+    public class MyViewPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         MyViewPagerAdapter() {
         }
 

@@ -37,14 +37,14 @@ public class CloudUpload {
         // check WAV file
         wavFile = new File(Singleton.appDatabase.appStorage.getAlbumStorage("Nami"), Singleton.fileName + ".wav");
         if (wavFile.exists()) {
-            Uri contentURI = FileProvider.e(activity, BuildConfig.APPLICATION_ID + ".fileprovider", wavFile);
+            Uri contentURI = FileProvider.getUriForFile(activity, BuildConfig.APPLICATION_ID + ".fileprovider", wavFile);
             uris.add(contentURI);
         }
 
         // check CSV file
         csvFile = new File(Singleton.appDatabase.appStorage.getAlbumStorage("Nami"), Singleton.fileName + ".csv");
         if (csvFile.exists()) {
-            Uri contentURI = FileProvider.e(activity, BuildConfig.APPLICATION_ID + ".fileprovider", csvFile);
+            Uri contentURI = FileProvider.getUriForFile(activity, BuildConfig.APPLICATION_ID + ".fileprovider", csvFile);
             uris.add(contentURI);
             Log.d(TAG, "CloudUpload from existing file" + contentURI);
         } else {
@@ -91,7 +91,7 @@ public class CloudUpload {
 
             if (printWriter != null) printWriter.close();
 
-            Uri contentURI = FileProvider.e(activity, BuildConfig.APPLICATION_ID + ".fileprovider", csvFile);
+            Uri contentURI = FileProvider.getUriForFile(activity, BuildConfig.APPLICATION_ID + ".fileprovider", csvFile);
             uris.add(contentURI);
         }
     }

@@ -27,8 +27,8 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import p1.b_2;
-import p1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 @SuppressLint("StaticFieldLeak")
 public class MyUploadAsyncTask extends AsyncTask<Uri, Void, String> {
@@ -148,45 +148,45 @@ public class MyUploadAsyncTask extends AsyncTask<Uri, Void, String> {
                     JSONArray jsonTopLevel = new JSONArray(s.trim());
                     JSONObject jsonObject = jsonTopLevel.getJSONObject(0);
 
-                    f_2.d_2 builder;
+                    MaterialDialog.Builder builder;
                     if (jsonObject.getInt("ID") > 0) {
                         Singleton.appDatabase.HRVTable.update(Long.parseLong(jsonObject.getString("start_time")), jsonObject.getInt("sync"));
-                        builder = new f_2.d_2(fragmentWeakRef.get()).s(R.string.msg_text_title_success)
-                                .c(R.string.msg_text_body_success_sync)
-                                .g(fragmentWeakRef.get().getResources().getDrawable(R.mipmap.ic_launcher))
-                                .p(R.string.button_ok)
-                                .o(new f_2.n_2() {
+                        builder = new MaterialDialog.Builder(fragmentWeakRef.get()).title(R.string.msg_text_title_success)
+                                .content(R.string.msg_text_body_success_sync)
+                                .icon(fragmentWeakRef.get().getResources().getDrawable(R.mipmap.ic_launcher))
+                                .positiveText(R.string.button_ok)
+                                .onAny(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void onClick(f_2 dialog, b_2 which) {
+                                    public void onClick(MaterialDialog dialog, DialogAction which) {
                                         Log.d(TAG, "which " + which);
                                     }
                                 });
                     } else {
-                        builder = new f_2.d_2(fragmentWeakRef.get()).s(R.string.toast_send_fail)
-                                .c(R.string.msg_text_body_fail_sync)
-                                .g(fragmentWeakRef.get().getResources().getDrawable(R.mipmap.ic_launcher))
-                                .p(R.string.button_ok)
-                                .o(new f_2.n_2() {
+                        builder = new MaterialDialog.Builder(fragmentWeakRef.get()).title(R.string.toast_send_fail)
+                                .content(R.string.msg_text_body_fail_sync)
+                                .icon(fragmentWeakRef.get().getResources().getDrawable(R.mipmap.ic_launcher))
+                                .positiveText(R.string.button_ok)
+                                .onAny(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void onClick(f_2 dialog, b_2 which) {
+                                    public void onClick(MaterialDialog dialog, DialogAction which) {
                                         Log.d(TAG, "which " + which);
                                     }
                                 });
                     }
-                    builder.r();
+                    builder.show();
                 } catch (Exception e) {
                     Log.d(TAG, Objects.requireNonNull(e.getMessage()));
-                    new f_2.d_2(fragmentWeakRef.get()).s(R.string.toast_send_fail)
-                            .c(R.string.msg_text_body_fail_sync)
-                            .g(fragmentWeakRef.get().getResources().getDrawable(R.mipmap.ic_launcher))
-                            .p(R.string.button_yes)
-                            .o(new f_2.n_2() {
+                    new MaterialDialog.Builder(fragmentWeakRef.get()).title(R.string.toast_send_fail)
+                            .content(R.string.msg_text_body_fail_sync)
+                            .icon(fragmentWeakRef.get().getResources().getDrawable(R.mipmap.ic_launcher))
+                            .positiveText(R.string.button_yes)
+                            .onAny(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(f_2 dialog, b_2 which) {
+                                public void onClick(MaterialDialog dialog, DialogAction which) {
                                     Log.d(TAG, "which " + which);
                                 }
                             })
-                            .r();
+                            .show();
                 }
             }
         }

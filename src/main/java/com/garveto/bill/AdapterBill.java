@@ -13,7 +13,7 @@ import com.garveto.R;
 
 import java.util.ArrayList;
 
-public class AdapterBill extends RecyclerView.g_2<AdapterBill.MessageViewHolder> {
+public class AdapterBill extends RecyclerView.Adapter<AdapterBill.MessageViewHolder> {
 
     private final ArrayList<ModelBill> modelBillArrayList;
     int[] imageArray = {R.drawable.ic_baseline_lock_24, R.drawable.ic_baseline_lock_open_24
@@ -56,7 +56,7 @@ public class AdapterBill extends RecyclerView.g_2<AdapterBill.MessageViewHolder>
         return modelBillArrayList.size();
     }
 
-    protected class MessageViewHolder extends RecyclerView.c0_2 {
+    protected class MessageViewHolder extends RecyclerView.ViewHolder {
         private final ImageView imageViewIcon;
         private final TextView textViewName;
         private final TextView textViewStatus;

@@ -39,13 +39,12 @@ public class GameFragment extends Fragment {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
-        webSettings.setAppCacheEnabled(true);
         webSettings.setBuiltInZoomControls(false);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setJavaScriptEnabled(true);
         // The page sees this object as "Android" and reports the end of a game through it.
-        webView.addJavascriptInterface(new GameHtmlInterface(getLifecycleActivity()), "Android");
+        webView.addJavascriptInterface(new GameHtmlInterface(getActivity()), "Android");
         webView.setFocusable(true);
         webView.setFocusableInTouchMode(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -63,7 +62,7 @@ public class GameFragment extends Fragment {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                Toast.makeText(getLifecycleActivity(), "Ops! " + description, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Ops! " + description, Toast.LENGTH_SHORT).show();
             }
 
 
@@ -118,7 +117,7 @@ public class GameFragment extends Fragment {
      * while detached or before onCreateView has set inflated.
      */
     public void update() {
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
 
         if (activity != null) {
 

@@ -12,8 +12,8 @@ import com.garveto.library.storage.Constants;
 
 import java.util.Objects;
 
-import p1.b_2;
-import p1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class GameHtmlInterface {
     private static final String TAG = "GameHtmlInterface";
@@ -55,14 +55,14 @@ public class GameHtmlInterface {
         }
         // time must be a decimal integer string, or Long.parseLong throws NumberFormatException
         // before anything is shown.
-        new f_2.d_2(mActivity)
-                .s(R.string.msg_title_game_over)
-                .d(R.string.msg_content_game_over, points, Constants.sdfMin.format(Long.parseLong(time)))
-                .g(mActivity.getResources().getDrawable(R.mipmap.ic_launcher))
-                .p(R.string.button_ok)
-                .o(new f_2.n_2() {
+        new MaterialDialog.Builder(mActivity)
+                .title(R.string.msg_title_game_over)
+                .content(R.string.msg_content_game_over, points, Constants.sdfMin.format(Long.parseLong(time)))
+                .icon(mActivity.getResources().getDrawable(R.mipmap.ic_launcher))
+                .positiveText(R.string.button_ok)
+                .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         Log.d(TAG, "which " + which);
                         which.toString().equals("POSITIVE");
                         // The host activity is closed whatever value which holds.
@@ -70,7 +70,7 @@ public class GameHtmlInterface {
 
                     }
                 })
-                .r();
+                .show();
 
 
     }

@@ -8,19 +8,19 @@ import com.garveto.R;
  * Single-screen help activity whose content is one HelpDetailFragment placed in the
  * frame_web_view_help container.
  */
-public class HelpDetailActivity extends androidx.appcompat.app.d_2 {
+public class HelpDetailActivity extends androidx.appcompat.app.AppCompatActivity {
     private static final String TAG = "HelpDetailActivity";
 
     /**
      * Sets the Toolbar text title when in activity.
      */
     private void setupActionBar(String menuItemTitle) {
-        androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         // getSupportActionBar returns null when the theme supplies no action bar, and the title is
         // then skipped.
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.v(menuItemTitle);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(menuItemTitle);
         }
     }
 
@@ -41,7 +41,7 @@ public class HelpDetailActivity extends androidx.appcompat.app.d_2 {
         setupActionBar(title);
 
         HelpDetailFragment frag = new HelpDetailFragment();
-        getSupportFragmentManager().m().b(R.id.frame_web_view_help, frag).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.frame_web_view_help, frag).commit();
     }
 
     @Override

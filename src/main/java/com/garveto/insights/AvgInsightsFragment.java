@@ -34,29 +34,29 @@ public class AvgInsightsFragment extends Fragment {
 
         // The child fragment manager ties these charts to this fragment's lifecycle. Each
         // container id used here must exist in frag_insights_avg.
-        getChildFragmentManager().m().p(R.id.report_bpm, new InsightsLinesBPM()).i();
+        getChildFragmentManager().beginTransaction().replace(R.id.report_bpm, new InsightsLinesBPM()).commitAllowingStateLoss();
 
-        getChildFragmentManager().m().p(R.id.report_rr, new InsightsLinesRR()).i();
+        getChildFragmentManager().beginTransaction().replace(R.id.report_rr, new InsightsLinesRR()).commitAllowingStateLoss();
 
-        getChildFragmentManager().m().p(R.id.report_rmssd, new InsightsLinesRMSSD()).i();
+        getChildFragmentManager().beginTransaction().replace(R.id.report_rmssd, new InsightsLinesRMSSD()).commitAllowingStateLoss();
 
-        getChildFragmentManager().m().p(R.id.report_rmssd_cv, new InsightsLinesCV()).i();
+        getChildFragmentManager().beginTransaction().replace(R.id.report_rmssd_cv, new InsightsLinesCV()).commitAllowingStateLoss();
 
-        getChildFragmentManager().m().p(R.id.report_distro_bpm, new InsightsBarDistroBPM()).i();
+        getChildFragmentManager().beginTransaction().replace(R.id.report_distro_bpm, new InsightsBarDistroBPM()).commitAllowingStateLoss();
 
-        getChildFragmentManager().m().p(R.id.report_co, new InsightsLinesCO()).i();
+        getChildFragmentManager().beginTransaction().replace(R.id.report_co, new InsightsLinesCO()).commitAllowingStateLoss();
 
-        getChildFragmentManager().m().p(R.id.report_lfhf, new InsightsLinesLFHF()).i();
+        getChildFragmentManager().beginTransaction().replace(R.id.report_lfhf, new InsightsLinesLFHF()).commitAllowingStateLoss();
 
-        getChildFragmentManager().m().p(R.id.report_d2, new InsightsLinesD2()).i();
+        getChildFragmentManager().beginTransaction().replace(R.id.report_d2, new InsightsLinesD2()).commitAllowingStateLoss();
 
-        getChildFragmentManager().m().p(R.id.report_sp, new InsightsLinesSP()).i();
+        getChildFragmentManager().beginTransaction().replace(R.id.report_sp, new InsightsLinesSP()).commitAllowingStateLoss();
 
-        getChildFragmentManager().m().p(R.id.report_dp, new InsightsLinesDP()).i();
+        getChildFragmentManager().beginTransaction().replace(R.id.report_dp, new InsightsLinesDP()).commitAllowingStateLoss();
 
         // The scores bubble chart uses its own container like the others, so the order of these
         // calls only matters if two of them share an id.
-        getChildFragmentManager().m().p(R.id.report_scores, new InsightsBubbleScores()).i();
+        getChildFragmentManager().beginTransaction().replace(R.id.report_scores, new InsightsBubbleScores()).commitAllowingStateLoss();
 
         return view;
     }

@@ -9,7 +9,7 @@ import com.garveto.tabs.InsightsViewerFragment;
 
 import java.util.Objects;
 
-public class InsightsActivity extends androidx.appcompat.app.d_2 {
+public class InsightsActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     public void onBackPressed() {
@@ -38,13 +38,13 @@ public class InsightsActivity extends androidx.appcompat.app.d_2 {
         final TextView subtitle = findViewById(R.id.desc_insights_sessions);
         subtitle.setText(getString(R.string.label_insights_desc, s));
 
-        getSupportFragmentManager().m().p(R.id.frame_layout_insights, new InsightsViewerFragment())
-                .g(InsightsViewerFragment.class.getSimpleName()).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout_insights, new InsightsViewerFragment())
+                .addToBackStack(InsightsViewerFragment.class.getSimpleName()).commit();
 
-        androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         // Unlike HelpDetailActivity, a theme without an action bar makes this throw instead of
         // being skipped.
-        Objects.requireNonNull(actionBar).r(true);
+        Objects.requireNonNull(actionBar).setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

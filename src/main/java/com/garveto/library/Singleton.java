@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.media.MediaRecorder;
 import android.net.Uri;
 
-import com.garveto.library.iirj.Butterworth;
+import uk.me.berndporr.iirj.Butterworth;
 import com.garveto.library.phonocardiogram.AnalyzerParameters;
 import com.garveto.library.sgfilter.SGFilter;
 import com.garveto.library.storage.AppDatabase;

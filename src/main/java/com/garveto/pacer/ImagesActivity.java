@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.garveto.R;
 import com.garveto.library.Singleton;
 
@@ -21,7 +21,7 @@ import java.util.Objects;
 /**
  * Pacer configs activity.
  */
-public class ImagesActivity extends androidx.appcompat.app.d_2 implements View.OnClickListener {
+public class ImagesActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
     /**
      * Tag vars
      */
@@ -62,19 +62,19 @@ public class ImagesActivity extends androidx.appcompat.app.d_2 implements View.O
         String pacerPref = Singleton.mPrefs.getString("nami_pref_pacer_images_pacer", "");
         Objects.requireNonNull(pacerPref);
         if (!pacerPref.equals("")) {
-            ((j_2) b_2.v(this)
-                    .p(Uri.parse(Singleton.mPrefs.getString("nami_pref_pacer_images_pacer", "")))
-                    .Q(R.mipmap.ic_launcher))
-                    .p0((ImageView) findViewById(R.id.pacer_config_icon));
+            (Glide.with(this)
+                    .load(Uri.parse(Singleton.mPrefs.getString("nami_pref_pacer_images_pacer", "")))
+                    .placeholder(R.mipmap.ic_launcher))
+                    .into((ImageView) findViewById(R.id.pacer_config_icon));
         }
 
         String backPref = Singleton.mPrefs.getString("nami_pref_pacer_images_back", "");
         Objects.requireNonNull(backPref);
         if (!backPref.equals("")) {
-            ((j_2) b_2.v(this)
-                    .p(Uri.parse(Singleton.mPrefs.getString("nami_pref_pacer_images_back", "")))
-                    .Q(R.drawable.pulse))
-                    .p0((ImageView) findViewById(R.id.pacer_config_back));
+            (Glide.with(this)
+                    .load(Uri.parse(Singleton.mPrefs.getString("nami_pref_pacer_images_back", "")))
+                    .placeholder(R.drawable.pulse))
+                    .into((ImageView) findViewById(R.id.pacer_config_back));
         }
 
         cropView = findViewById(R.id.crop_view);
@@ -172,9 +172,9 @@ public class ImagesActivity extends androidx.appcompat.app.d_2 implements View.O
                     public void run() {
                         cropView.setVisibility(View.GONE);
                         if (imagePacerType.equals("back")) {
-                            ((j_2) b_2.t(getBaseContext()).p(uri).Q(R.drawable.pulse)).p0((ImageView) findViewById(R.id.pacer_config_back));
+                            (Glide.with(getBaseContext()).load(uri).placeholder(R.drawable.pulse)).into((ImageView) findViewById(R.id.pacer_config_back));
                         } else {
-                            ((j_2) b_2.t(getBaseContext()).p(uri).Q(R.mipmap.ic_launcher)).p0((ImageView) findViewById(R.id.pacer_config_icon));
+                            (Glide.with(getBaseContext()).load(uri).placeholder(R.mipmap.ic_launcher)).into((ImageView) findViewById(R.id.pacer_config_icon));
                         }
 
                         // Restores the normal button row hidden in onActivityResult.

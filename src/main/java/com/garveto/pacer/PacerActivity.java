@@ -8,7 +8,7 @@ import com.garveto.library.Singleton;
 /**
  * PacerActivity
  */
-public class PacerActivity extends androidx.appcompat.app.d_2 {
+public class PacerActivity extends androidx.appcompat.app.AppCompatActivity {
     /**
      * TAG for logging
      */
@@ -24,9 +24,9 @@ public class PacerActivity extends androidx.appcompat.app.d_2 {
 
         setupActionBar();
 
-        getSupportFragmentManager().m()
-                .b(R.id.frame_frag_pacer, new PacerFragment())
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.frame_frag_pacer, new PacerFragment())
+                .commit();
     }
 
     /**
@@ -34,11 +34,11 @@ public class PacerActivity extends androidx.appcompat.app.d_2 {
      * activity has no action bar.
      */
     public void setupActionBar() {
-        androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(Singleton.sessionTags);
-            actionBar.r(true);
-            actionBar.v(Singleton.sessionName);
+            actionBar.setSubtitle(Singleton.sessionTags);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(Singleton.sessionName);
         }
     }
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.garveto.R;
 import com.garveto.library.Singleton;
 import com.garveto.library.sound.BeepManager;
@@ -88,15 +88,15 @@ public class PacerFragment extends Fragment {
         Log.d(TAG, Objects.requireNonNull(Singleton.mPrefs.getString("nami_pref_pacer_images_pacer", "")));
         Log.d(TAG, Objects.requireNonNull(Singleton.mPrefs.getString("nami_pref_pacer_images_back", "")));
 
-        ((com.bumptech.glide.j_2) b_2.u(this)
-                .p(Uri.parse(Singleton.mPrefs.getString("nami_pref_pacer_images_pacer", "")))
-                .Q(R.mipmap.ic_launcher))
-                .p0((ImageView) inflated.findViewById(R.id.frag_pacer_icon));
+        (Glide.with(this)
+                .load(Uri.parse(Singleton.mPrefs.getString("nami_pref_pacer_images_pacer", "")))
+                .placeholder(R.mipmap.ic_launcher))
+                .into((ImageView) inflated.findViewById(R.id.frag_pacer_icon));
 
-        ((com.bumptech.glide.j_2) b_2.u(this)
-                .p(Uri.parse(Singleton.mPrefs.getString("nami_pref_pacer_images_back", "")))
-                .Q(R.drawable.pulse))
-                .p0((ImageView) inflated.findViewById(R.id.frag_pacer_back));
+        (Glide.with(this)
+                .load(Uri.parse(Singleton.mPrefs.getString("nami_pref_pacer_images_back", "")))
+                .placeholder(R.drawable.pulse))
+                .into((ImageView) inflated.findViewById(R.id.frag_pacer_back));
 
         final LinearLayout pacerLayout = inflated.findViewById(R.id.frame_layout_stimulus);
         // Heights are known only after layout. The first global layout starts the cycle, and the

@@ -35,7 +35,6 @@ public class URLFragment extends Fragment {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
-        settings.setAppCacheEnabled(true);
 
         settings.setBuiltInZoomControls(false);
         // Wide viewport with overview mode fits the page width to the screen.
@@ -59,7 +58,7 @@ public class URLFragment extends Fragment {
 
                     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                         // Load errors appear as a short toast with the WebView's description.
-                        Toast.makeText(getLifecycleActivity(), "Ops! " + description, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Ops! " + description, Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -14,7 +14,7 @@ import java.util.Objects;
 /**
  * Represents WebPageActivity
  */
-public class WebPageActivity extends androidx.appcompat.app.d_2 {
+public class WebPageActivity extends androidx.appcompat.app.AppCompatActivity {
     /**
      * Tag for logging
      */
@@ -32,7 +32,6 @@ public class WebPageActivity extends androidx.appcompat.app.d_2 {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
-        settings.setAppCacheEnabled(true);
 
         settings.setBuiltInZoomControls(false);
         // Wide viewport with overview mode fits the page width to the screen.
@@ -70,11 +69,11 @@ public class WebPageActivity extends androidx.appcompat.app.d_2 {
      * there is no action bar.
      */
     public void setupActionBar() {
-        androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(Singleton.sessionTags);
-            actionBar.r(true);
-            actionBar.v(Singleton.sessionName);
+            actionBar.setSubtitle(Singleton.sessionTags);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(Singleton.sessionName);
         }
     }
 

@@ -11,7 +11,7 @@ import android.view.MenuItem;
 
 import androidx.preference.ListPreference;
 import androidx.preference.SwitchPreference;
-import androidx.preference.g_2;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.garveto.R;
 import com.garveto.library.Singleton;
@@ -25,7 +25,7 @@ import java.util.Set;
  * Activity for configuring BT device
  */
 
-public class BluetoothPrefActivity extends androidx.appcompat.app.d_2 {
+public class BluetoothPrefActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private static final String TAG = BluetoothPrefActivity.class.getSimpleName();
 
@@ -38,8 +38,8 @@ public class BluetoothPrefActivity extends androidx.appcompat.app.d_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportFragmentManager().m()
-                .p(android.R.id.content, new BlePrefFragment()).h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new BlePrefFragment()).commit();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class BluetoothPrefActivity extends androidx.appcompat.app.d_2 {
      * Listens to the shared preferences from onResume on. Each write made here calls back into
      * onSharedPreferenceChanged with the written key.
      */
-    public static class BlePrefFragment extends g_2 implements SharedPreferences
+    public static class BlePrefFragment extends PreferenceFragmentCompat implements SharedPreferences
             .OnSharedPreferenceChangeListener {
 
         private static final int REQUEST_ENABLE_BT = 100;
@@ -108,8 +108,8 @@ public class BluetoothPrefActivity extends androidx.appcompat.app.d_2 {
                 }
 
                 if (btDevicesList != null) {
-                    btDevicesList.O0(listToArray(devicesNames));
-                    btDevicesList.P0(listToArray(devicesAddress));
+                    btDevicesList.setEntries(listToArray(devicesNames));
+                    btDevicesList.setEntryValues(listToArray(devicesAddress));
                 }
             }
         }
@@ -137,7 +137,7 @@ public class BluetoothPrefActivity extends androidx.appcompat.app.d_2 {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Set<Map.Entry<String, ?>> tmpsetEntry = Singleton.mPrefs.getAll().entrySet();
+                    Set<? extends Map.Entry<String, ?>> tmpsetEntry = Singleton.mPrefs.getAll().entrySet();
 
                     for (Map.Entry<String, ?> entry : tmpsetEntry ) {
                         if (entry.getKey() != null && entry.getValue() != null) {
@@ -163,7 +163,7 @@ public class BluetoothPrefActivity extends androidx.appcompat.app.d_2 {
                         findPreference("nami_pref_key_bt_devices");
 
                 if (btDevicesList != null) {
-                    int pos = btDevicesList.I0(btDevicesList.M0());
+                    int pos = btDevicesList.findIndexOfValue(btDevicesList.getValue());
 
                     // Only an index inside the bonded lists is stored. For example, the third
                     // device gives source id "2".
@@ -193,7 +193,7 @@ public class BluetoothPrefActivity extends androidx.appcompat.app.d_2 {
                         findPreference("nami_pref_key_bt_enabled");
 
                 if (switchPreference != null) {
-                    if (switchPreference.C0()) {
+                    if (switchPreference.isChecked()) {
                         // if not enabled, ask the user to enable bluetooth
                         if (BluetoothAdapter.getDefaultAdapter() != null &&
                                 !BluetoothAdapter.getDefaultAdapter().isEnabled()) {
@@ -226,13 +226,13 @@ public class BluetoothPrefActivity extends androidx.appcompat.app.d_2 {
             String[] titles_sensors =
                     getResources().getStringArray(R.array.array_available_sensors);
 
-            androidx.appcompat.app.a_2 actionBar = ((androidx.appcompat.app.d_2) requireActivity()).getSupportActionBar();
+            androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) requireActivity()).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.u(getString(R.string.label_bar_current_sensor,titles_sensors[
+                actionBar.setSubtitle(getString(R.string.label_bar_current_sensor,titles_sensors[
                         Integer.parseInt(Objects.requireNonNull(Singleton.mPrefs.getString("nami_pref_key_available_sensors",
                                 String.valueOf(1))))], Singleton.mPrefs.getString("nami_pref_key_source_sensors","")));
-                actionBar.r(true);
-                actionBar.v(getString(R.string.fab_label_settings_sensor));
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setTitle(getString(R.string.fab_label_settings_sensor));
             }
 
         }

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 
 import androidx.preference.EditTextPreference;
 import androidx.preference.Preference;
-import androidx.preference.g_2;
+import androidx.preference.PreferenceFragmentCompat;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.garveto.R;
 import com.garveto.bill.SingletonBill;
 import com.garveto.library.Singleton;
@@ -30,7 +30,7 @@ import java.util.Objects;
  * Activity for configuring the pacer
  */
 
-public class PacerPrefActivity extends androidx.appcompat.app.d_2 {
+public class PacerPrefActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private static final String TAG = PacerPrefActivity.class.getSimpleName();
 
@@ -44,21 +44,21 @@ public class PacerPrefActivity extends androidx.appcompat.app.d_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getSupportFragmentManager().m()
-                .p(android.R.id.content, new PacerPrefFragment()).h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new PacerPrefFragment()).commit();
 
         String[] titles_sensors =
                 getResources().getStringArray(R.array.array_available_sensors);
 
         // The title's sensor index defaults to "0" here. It must parse as an int and lie within
         // array_available_sensors.
-        androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(getString(R.string.label_bar_current_sensor,titles_sensors[
+            actionBar.setSubtitle(getString(R.string.label_bar_current_sensor,titles_sensors[
                     Integer.parseInt(Objects.requireNonNull(Singleton.mPrefs.getString("nami_pref_key_available_sensors",
                             String.valueOf(0))))], Singleton.mPrefs.getString("nami_pref_key_source_sensors","")));
-            actionBar.r(true);
-            actionBar.v(getString(R.string.fab_label_settings_session));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(getString(R.string.fab_label_settings_session));
         }
     }
 
@@ -79,7 +79,7 @@ public class PacerPrefActivity extends androidx.appcompat.app.d_2 {
      * Every key change, and every key replayed in onResume, refreshes the ringtone summary, both
      * images and the timing values.
      */
-    public static class PacerPrefFragment extends g_2 implements SharedPreferences
+    public static class PacerPrefFragment extends PreferenceFragmentCompat implements SharedPreferences
             .OnSharedPreferenceChangeListener {
 
         /**
@@ -107,19 +107,19 @@ public class PacerPrefActivity extends androidx.appcompat.app.d_2 {
                     // instead of saved.
                     Ringtone r = RingtoneManager.getRingtone(requireActivity(), ringtone);
                     if (r != null) {
-                        preference.s0(getString(R.string.nami_pref_pacer_summary_ringtone, r.getTitle(requireActivity())));
+                        preference.setSummary(getString(R.string.nami_pref_pacer_summary_ringtone, r.getTitle(requireActivity())));
                         //set default ringtone for the pacer
                         Singleton.mPrefs.edit().putString("nami_pref_pacer_notifications_uri", String.valueOf(ringtone)).apply();
                     }
                     else {
-                        preference.s0(getString(R.string.nami_pref_pacer_summary_ringtone,""));
+                        preference.setSummary(getString(R.string.nami_pref_pacer_summary_ringtone,""));
                         // no usable ringtone, clear the stored one
                         Singleton.mPrefs.edit().putString("nami_pref_pacer_notifications_uri", "").apply();
                     }
                 }
                 else {
                     if (preference != null) {
-                        preference.s0(getString(R.string.nami_pref_pacer_summary_ringtone,""));
+                        preference.setSummary(getString(R.string.nami_pref_pacer_summary_ringtone,""));
                         // no ringtone picked, clear the stored one
                         Singleton.mPrefs.edit().putString("nami_pref_pacer_notifications_uri", "").apply();
                     }
@@ -140,8 +140,8 @@ public class PacerPrefActivity extends androidx.appcompat.app.d_2 {
 
             if (setImagePacer != null) {
                 // Both image preferences open the same ImagesActivity with request code 1022.
-                setImagePacer.q0(preference -> {
-                    Intent intent = new Intent(getLifecycleActivity(), ImagesActivity.class);
+                setImagePacer.setOnPreferenceClickListener(preference -> {
+                    Intent intent = new Intent(getActivity(), ImagesActivity.class);
                     startActivityForResult(intent, 1022);
                     return true;
                 });
@@ -150,8 +150,8 @@ public class PacerPrefActivity extends androidx.appcompat.app.d_2 {
             Preference setImageLabelPacer = findPreference("nami_pref_key_set_image_label");
 
             if (setImageLabelPacer != null) {
-                setImageLabelPacer.q0(preference -> {
-                    Intent intent = new Intent(getLifecycleActivity(), ImagesActivity.class);
+                setImageLabelPacer.setOnPreferenceClickListener(preference -> {
+                    Intent intent = new Intent(getActivity(), ImagesActivity.class);
                     startActivityForResult(intent, 1022);
                     return true;
                 });
@@ -161,8 +161,8 @@ public class PacerPrefActivity extends androidx.appcompat.app.d_2 {
             Preference testPacerPreference = findPreference("nami_pref_key_test_pacer");
 
             if (testPacerPreference != null) {
-                testPacerPreference.q0(preference -> {
-                    Intent intent = new Intent(getLifecycleActivity(), PacerActivity.class);
+                testPacerPreference.setOnPreferenceClickListener(preference -> {
+                    Intent intent = new Intent(getActivity(), PacerActivity.class);
                     startActivityForResult(intent, 21);
                     return true;
                 });
@@ -177,7 +177,7 @@ public class PacerPrefActivity extends androidx.appcompat.app.d_2 {
                 Ringtone r = RingtoneManager.getRingtone(requireActivity(), ringtone);
                 Preference preference = findPreference("nami_pref_pacer_notifications_ringtone");
                 if (preference != null && r != null) {
-                    preference.s0(getString(R.string.nami_pref_pacer_summary_ringtone, r.getTitle(requireActivity())));
+                    preference.setSummary(getString(R.string.nami_pref_pacer_summary_ringtone, r.getTitle(requireActivity())));
                 }
             }
 
@@ -194,10 +194,10 @@ public class PacerPrefActivity extends androidx.appcompat.app.d_2 {
 
         @Override
         public boolean onPreferenceTreeClick(final Preference preference) {
-            Log.d(TAG,"onPreferenceTreeClick key " + preference.o() );
+            Log.d(TAG,"onPreferenceTreeClick key " + preference.getKey() );
 
 
-            if (preference.o().equals("nami_pref_pacer_notifications_ringtone")) {
+            if (preference.getKey().equals("nami_pref_pacer_notifications_ringtone")) {
 
                 final Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 
@@ -285,7 +285,7 @@ public class PacerPrefActivity extends androidx.appcompat.app.d_2 {
                     Ringtone r = RingtoneManager.getRingtone(requireActivity(), ringtone);
                     Preference preference = findPreference("nami_pref_pacer_notifications_ringtone");
                     if (preference != null && r != null) {
-                        preference.s0(getString(R.string.nami_pref_pacer_summary_ringtone, r.getTitle(requireActivity())));
+                        preference.setSummary(getString(R.string.nami_pref_pacer_summary_ringtone, r.getTitle(requireActivity())));
                     }
                 }
 
@@ -299,11 +299,11 @@ public class PacerPrefActivity extends androidx.appcompat.app.d_2 {
                 ImageView imageView = this.requireActivity().findViewById(R.id.pacer_config_icon);
 
                 if (imageView != null) {
-                    b_2
-                            .u(this)
-                            .p(Uri.parse(Singleton.mPrefs.getString("nami_pref_pacer_images_pacer","")))
-                            .Q(R.mipmap.ic_launcher)
-                            .p0(imageView);
+                    Glide
+                            .with(this)
+                            .load(Uri.parse(Singleton.mPrefs.getString("nami_pref_pacer_images_pacer","")))
+                            .placeholder(R.mipmap.ic_launcher)
+                            .into(imageView);
                 }
 
             }
@@ -313,11 +313,11 @@ public class PacerPrefActivity extends androidx.appcompat.app.d_2 {
                 ImageView imageView = this.requireActivity().findViewById(R.id.pacer_config_back);
 
                 if (imageView != null) {
-                    b_2
-                            .u(this)
-                            .p(Uri.parse(Singleton.mPrefs.getString("nami_pref_pacer_images_back","")))
-                            .Q(R.drawable.pulse)
-                            .p0(imageView);
+                    Glide
+                            .with(this)
+                            .load(Uri.parse(Singleton.mPrefs.getString("nami_pref_pacer_images_back","")))
+                            .placeholder(R.drawable.pulse)
+                            .into(imageView);
                 }
 
             }
@@ -339,32 +339,32 @@ public class PacerPrefActivity extends androidx.appcompat.app.d_2 {
 
                             // The parsed float is discarded; parsing only checks the text. For
                             // example, "4.5" is kept and "abc" is replaced by "3".
-                            Float.parseFloat(dialog_set_session.J0());
+                            Float.parseFloat(dialog_set_session.getText());
 
                         } catch (NumberFormatException ex) {
-                            dialog_set_session.K0("3");
+                            dialog_set_session.setText("3");
                         }
 
-                        dialog_set_session.s0(getString(R.string.nami_pref_pacer_session_summary,
-                                dialog_set_session.J0()));
+                        dialog_set_session.setSummary(getString(R.string.nami_pref_pacer_session_summary,
+                                dialog_set_session.getText()));
                     }
                 }
                 else {
                     if (dialog_set_session != null) {
-                        dialog_set_session.K0("3");
+                        dialog_set_session.setText("3");
 
-                        dialog_set_session.s0(getString(R.string.nami_pref_pacer_session_summary,
-                                dialog_set_session.J0()));
+                        dialog_set_session.setSummary(getString(R.string.nami_pref_pacer_session_summary,
+                                dialog_set_session.getText()));
                     }
 
-                    new p1.f_2.d_2(requireActivity())
-                            .s(R.string.label_welcome)
-                            .c(R.string.txt_sure_buy_pro)
-                            .p(R.string.button_yes)
-                            .k(R.string.button_not_now)
-                            .o(new p1.f_2.n_2() {
+                    new com.afollestad.materialdialogs.MaterialDialog.Builder(requireActivity())
+                            .title(R.string.label_welcome)
+                            .content(R.string.txt_sure_buy_pro)
+                            .positiveText(R.string.button_yes)
+                            .negativeText(R.string.button_not_now)
+                            .onAny(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(p1.f_2 dialog, p1.b_2 which) {
+                                public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
 
 
                                     Log.d(TAG,"which " + which );
@@ -380,7 +380,7 @@ public class PacerPrefActivity extends androidx.appcompat.app.d_2 {
 
                                 }
                             })
-                            .r();
+                            .show();
                 }
             }
 
@@ -395,14 +395,14 @@ public class PacerPrefActivity extends androidx.appcompat.app.d_2 {
                     try {
 
                         // Parsed only to check the text; a value such as "x" is replaced by "4".
-                        Float.parseFloat(dialog_set_inhale.J0());
+                        Float.parseFloat(dialog_set_inhale.getText());
 
                     } catch (NumberFormatException ex) {
-                        dialog_set_inhale.K0("4");
+                        dialog_set_inhale.setText("4");
                     }
 
-                    dialog_set_inhale.s0(getString(R.string.nami_pref_pacer_inhale_summary,
-                            dialog_set_inhale.J0()));
+                    dialog_set_inhale.setSummary(getString(R.string.nami_pref_pacer_inhale_summary,
+                            dialog_set_inhale.getText()));
                 }
 
             }
@@ -416,14 +416,14 @@ public class PacerPrefActivity extends androidx.appcompat.app.d_2 {
 
                     try {
 
-                        Float.parseFloat(dialog_set_inhale_ret.J0());
+                        Float.parseFloat(dialog_set_inhale_ret.getText());
 
                     } catch (NumberFormatException ex) {
-                        dialog_set_inhale_ret.K0("0.5");
+                        dialog_set_inhale_ret.setText("0.5");
                     }
 
-                    dialog_set_inhale_ret.s0(getString(R.string.nami_pref_pacer_inhale_ret_summary,
-                            dialog_set_inhale_ret.J0()));
+                    dialog_set_inhale_ret.setSummary(getString(R.string.nami_pref_pacer_inhale_ret_summary,
+                            dialog_set_inhale_ret.getText()));
                 }
 
             }
@@ -437,14 +437,14 @@ public class PacerPrefActivity extends androidx.appcompat.app.d_2 {
 
                     try {
 
-                        Float.parseFloat(dialog_set_exhale.J0());
+                        Float.parseFloat(dialog_set_exhale.getText());
 
                     } catch (NumberFormatException ex) {
-                        dialog_set_exhale.K0("4");
+                        dialog_set_exhale.setText("4");
                     }
 
-                    dialog_set_exhale.s0(getString(R.string.nami_pref_pacer_exhale_summary,
-                            dialog_set_exhale.J0()));
+                    dialog_set_exhale.setSummary(getString(R.string.nami_pref_pacer_exhale_summary,
+                            dialog_set_exhale.getText()));
                 }
 
             }
@@ -457,15 +457,15 @@ public class PacerPrefActivity extends androidx.appcompat.app.d_2 {
 
                     try {
 
-                        Float.parseFloat(dialog_set_exhale_ret.J0());
+                        Float.parseFloat(dialog_set_exhale_ret.getText());
 
                     } catch (NumberFormatException ex) {
                         // The fallback "0.655" differs from the inhale retention fallback "0.5".
-                        dialog_set_exhale_ret.K0("0.655");
+                        dialog_set_exhale_ret.setText("0.655");
                     }
 
-                    dialog_set_exhale_ret.s0(getString(R.string.nami_pref_pacer_exhale_summary,
-                            dialog_set_exhale_ret.J0()));
+                    dialog_set_exhale_ret.setSummary(getString(R.string.nami_pref_pacer_exhale_summary,
+                            dialog_set_exhale_ret.getText()));
                 }
 
             }

@@ -56,13 +56,13 @@ public class ProfilePrefActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportFragmentManager().m()
-                .p(android.R.id.content, new ProfilePrefFragment()).h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new ProfilePrefFragment()).commit();
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(Singleton.userValue.getEmail());
-            actionBar.v(Singleton.userValue.getName());
+            actionBar.setSubtitle(Singleton.userValue.getEmail());
+            actionBar.setTitle(Singleton.userValue.getName());
 
             // A stored user photo is cut to a circle. Otherwise a bundled icon is decoded instead.
             Bitmap userPhoto = Singleton.appDatabase.userTable.fetchLast();
@@ -79,7 +79,7 @@ public class ProfilePrefActivity extends AppCompatActivity {
                     return;
                 }
             }
-            actionBar.s(photo);
+            actionBar.setIcon(photo);
 
         }
     }
@@ -202,9 +202,9 @@ public class ProfilePrefActivity extends AppCompatActivity {
             Preference loginBtn = findPreference("nami_pref_key_login");
             if (loginBtn != null) {
                 if (!Singleton.userValue.getEmail().equals("")) {
-                    loginBtn.w0(false);
+                    loginBtn.setVisible(false);
                 }
-                loginBtn.s0(getString(R.string.nami_pref_key_login_summary, Singleton.userValue.getEmail()));
+                loginBtn.setSummary(getString(R.string.nami_pref_key_login_summary, Singleton.userValue.getEmail()));
                 loginBtn.setOnPreferenceClickListener((Preference.OnPreferenceClickListener) preference -> {
                     // The screen finishes before MainActivity starts sign-in; logout below follows
                     // the same order.
@@ -216,9 +216,9 @@ public class ProfilePrefActivity extends AppCompatActivity {
             Preference logoutBtn = findPreference("nami_pref_key_logout");
             if (logoutBtn != null) {
                 if (Singleton.userValue.getEmail().equals("")) {
-                    logoutBtn.w0(false);
+                    logoutBtn.setVisible(false);
                 }
-                logoutBtn.s0(getString(R.string.nami_pref_key_logout_summary, Singleton.userValue.getEmail()));
+                logoutBtn.setSummary(getString(R.string.nami_pref_key_logout_summary, Singleton.userValue.getEmail()));
                 logoutBtn.setOnPreferenceClickListener((Preference.OnPreferenceClickListener) preference -> {
                     requireActivity().finish();
                     MainActivity.getInstance().signOut();
@@ -243,7 +243,7 @@ public class ProfilePrefActivity extends AppCompatActivity {
             Singleton.sessionLongitude = location.getLongitude();
             EditTextPreference editTextPreference = findPreference("nami_pref_key_profile_zip_code");
             if (editTextPreference != null)
-                editTextPreference.K0(getZipCodeFromLocation(Singleton.userValue.getLocation()));
+                editTextPreference.setText(getZipCodeFromLocation(Singleton.userValue.getLocation()));
         }
 
         @Override
@@ -278,7 +278,7 @@ public class ProfilePrefActivity extends AppCompatActivity {
                         // Height must lie strictly between 0 and 300. "172.5" is kept, while
                         // "300", "0" and "abc" are rejected. "NaN" parses but fails both
                         // comparisons, so it is rejected too.
-                        heightVal = Float.parseFloat(editTextPreference.J0().trim());
+                        heightVal = Float.parseFloat(editTextPreference.getText().trim());
                         if (!(heightVal < 300.0 && heightVal > 0.0)) isAValidValue = false;
                     } catch (NumberFormatException ex) {
                         isAValidValue = false;
@@ -288,7 +288,7 @@ public class ProfilePrefActivity extends AppCompatActivity {
                     if (isAValidValue) {
                         Singleton.userValue.setHeight(heightVal);
                     }
-                    editTextPreference.s0(getString(R.string.nami_pref_key_profile_height_summary, String.valueOf(Singleton.userValue.getHeight())));
+                    editTextPreference.setSummary(getString(R.string.nami_pref_key_profile_height_summary, String.valueOf(Singleton.userValue.getHeight())));
                 }
             }
 
@@ -298,7 +298,7 @@ public class ProfilePrefActivity extends AppCompatActivity {
                     float weightVal = 0.0F;
                     boolean isAValidValue = true;
                     try {
-                        weightVal = Float.parseFloat(editTextPreference.J0().trim());
+                        weightVal = Float.parseFloat(editTextPreference.getText().trim());
                         // Weight follows the same rule, with bounds 0 and 10000, both excluded.
                         if (!(weightVal < 10000.0 && weightVal > 0.0)) isAValidValue = false;
                     } catch (NumberFormatException ex) {
@@ -307,7 +307,7 @@ public class ProfilePrefActivity extends AppCompatActivity {
                     if (isAValidValue) {
                         Singleton.userValue.setWeight(weightVal);
                     }
-                    editTextPreference.s0(getString(R.string.nami_pref_key_profile_weight_summary, String.valueOf(Singleton.userValue.getWeight())));
+                    editTextPreference.setSummary(getString(R.string.nami_pref_key_profile_weight_summary, String.valueOf(Singleton.userValue.getWeight())));
                 }
             }
 
@@ -319,7 +319,7 @@ public class ProfilePrefActivity extends AppCompatActivity {
                     try {
                         // Integer.parseInt rejects surrounding spaces, so trim() is needed here.
                         // "25.0" still throws and is rejected. Valid ages are 1 to 299.
-                        ageVal = Integer.parseInt(editTextPreference.J0().trim());
+                        ageVal = Integer.parseInt(editTextPreference.getText().trim());
                         if (ageVal >= 300 || ageVal <= 0) isAValidValue = false;
                     } catch (NumberFormatException ex) {
                         isAValidValue = false;
@@ -327,7 +327,7 @@ public class ProfilePrefActivity extends AppCompatActivity {
                     if (isAValidValue) {
                         Singleton.userValue.setAge(ageVal);
                     }
-                    editTextPreference.s0(getString(R.string.nami_pref_key_profile_age_summary, String.valueOf(Singleton.userValue.getAge())));
+                    editTextPreference.setSummary(getString(R.string.nami_pref_key_profile_age_summary, String.valueOf(Singleton.userValue.getAge())));
                 }
             }
 
@@ -338,7 +338,7 @@ public class ProfilePrefActivity extends AppCompatActivity {
                     int genderValue;
                     // findIndexOfValue gives -1 when M0() matches no entry value, and that -1 is
                     // stored as the gender.
-                    indexSelected = listPreferenceGender.findIndexOfValue(listPreferenceGender.M0());
+                    indexSelected = listPreferenceGender.findIndexOfValue(listPreferenceGender.getValue());
                     genderValue = indexSelected;
                     Singleton.userValue.setGender(genderValue);
                 }
@@ -348,23 +348,23 @@ public class ProfilePrefActivity extends AppCompatActivity {
                 EditTextPreference editTextPreferenceDiagnostic = findPreference("nami_pref_key_profile_diagnostic");
                 if (editTextPreferenceDiagnostic != null) {
                     // Diagnostic and zip code are stored exactly as entered, with no validation.
-                    Singleton.userValue.setDiagnostic(editTextPreferenceDiagnostic.J0());
-                    editTextPreferenceDiagnostic.s0(getString(R.string.nami_pref_key_profile_diagnostic_summary, Singleton.userValue.getDiagnostic()));
+                    Singleton.userValue.setDiagnostic(editTextPreferenceDiagnostic.getText());
+                    editTextPreferenceDiagnostic.setSummary(getString(R.string.nami_pref_key_profile_diagnostic_summary, Singleton.userValue.getDiagnostic()));
                 }
             }
 
             if (key.equals("nami_pref_key_profile_zip_code")) {
                 EditTextPreference editTextPreferenceZipCode = findPreference("nami_pref_key_profile_zip_code");
                 if (editTextPreferenceZipCode != null) {
-                    Singleton.userValue.setZipCode(editTextPreferenceZipCode.J0());
-                    editTextPreferenceZipCode.s0(getString(R.string.nami_pref_key_profile_zip_code_summary, Singleton.userValue.getZipCode()));
+                    Singleton.userValue.setZipCode(editTextPreferenceZipCode.getText());
+                    editTextPreferenceZipCode.setSummary(getString(R.string.nami_pref_key_profile_zip_code_summary, Singleton.userValue.getZipCode()));
                 }
             }
             if (key.equals("nami_pref_key_gps_enabled")) {
                 SwitchPreference switchPreferenceCompat = findPreference("nami_pref_key_gps_enabled");
                 // Only turning GPS on triggers a lookup. Turning it off leaves the last location
                 // in place.
-                if (switchPreferenceCompat != null && switchPreferenceCompat.C0()) {
+                if (switchPreferenceCompat != null && switchPreferenceCompat.isChecked()) {
                     addLocalization();
                 }
             }

@@ -38,8 +38,8 @@ public class SensorPrefActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportFragmentManager().m()
-                .p(android.R.id.content, new SensorPrefFragment()).h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new SensorPrefFragment()).commit();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class SensorPrefActivity extends AppCompatActivity {
 
                             // All sources share request code 1022.
                             startActivityForResult(
-                                    new Intent(getLifecycleActivity(), StethoscopePrefActivity.class),
+                                    new Intent(getActivity(), StethoscopePrefActivity.class),
                                     1022);
 
                             String microphone = Singleton.mPrefs.
@@ -110,7 +110,7 @@ public class SensorPrefActivity extends AppCompatActivity {
                         if (selProbe == 2) {
 
                             startActivityForResult(
-                                    new Intent(getLifecycleActivity(), CameraPrefActivity.class),
+                                    new Intent(getActivity(), CameraPrefActivity.class),
                                     1022);
 
                         }
@@ -119,7 +119,7 @@ public class SensorPrefActivity extends AppCompatActivity {
                         if (selProbe == 1) {
 
                             startActivityForResult(
-                                    new Intent(getLifecycleActivity(), BluetoothPrefActivity.class),
+                                    new Intent(getActivity(), BluetoothPrefActivity.class),
                                     1022);
 
                         }
@@ -197,7 +197,7 @@ public class SensorPrefActivity extends AppCompatActivity {
 
                     Preference sourcePref = findPreference("nami_pref_key_source_sensors");
                     if (sourcePref != null) {
-                        sourcePref.s0(getString(R.string.nami_pref_summary_available_source,
+                        sourcePref.setSummary(getString(R.string.nami_pref_summary_available_source,
                                 Singleton.mPrefs.getString("nami_pref_key_source_sensors", "")));
                     }
                 }
@@ -229,7 +229,7 @@ public class SensorPrefActivity extends AppCompatActivity {
                                 .putString("nami_pref_key_source_sensors", availableCams[selectedCam])
                                 .apply();
 
-                        sourcePref.s0(getString(R.string.nami_pref_summary_available_source,
+                        sourcePref.setSummary(getString(R.string.nami_pref_summary_available_source,
                                 availableCams[selectedCam]));
                     }
                 }
@@ -247,7 +247,7 @@ public class SensorPrefActivity extends AppCompatActivity {
 
                     Preference sourcePref = findPreference("nami_pref_key_source_sensors");
                     if (sourcePref != null) {
-                        sourcePref.s0(getString(R.string.nami_pref_summary_available_source,
+                        sourcePref.setSummary(getString(R.string.nami_pref_summary_available_source,
                                 Singleton.mPrefs.getString("nami_pref_key_source_sensors", "")));
                     }
                 }
@@ -268,7 +268,7 @@ public class SensorPrefActivity extends AppCompatActivity {
             if (key.equals("nami_pref_key_source_sensors")) {
                 Preference currentProbe = findPreference("nami_pref_key_source_sensors");
                 if (currentProbe != null) {
-                    currentProbe.s0(
+                    currentProbe.setSummary(
                             getString(R.string.nami_pref_summary_available_source,
                                     Singleton.mPrefs.
                                             getString("nami_pref_key_source_sensors", "")));
@@ -286,8 +286,8 @@ public class SensorPrefActivity extends AppCompatActivity {
                     // The advanced switch is changed only while its C0() is true, and it then gets
                     // D0 with the opposite of the simple switch's C0(). The branch below mirrors
                     // this, and each D0 call can come back here as a change of the other key.
-                    if (booleanPrefFlag != null && booleanPrefFlag.C0()) {
-                        booleanPrefFlag.D0(!booleanSimplePrefFlag.C0());
+                    if (booleanPrefFlag != null && booleanPrefFlag.isChecked()) {
+                        booleanPrefFlag.setChecked(!booleanSimplePrefFlag.isChecked());
                     }
                 }
             }
@@ -300,8 +300,8 @@ public class SensorPrefActivity extends AppCompatActivity {
                 if (booleanPrefFlag != null) {
                     SwitchPreference booleanSimplePrefFlag =
                             findPreference("nami_pref_key_time_series_avg_switch_simple");
-                    if (booleanSimplePrefFlag != null && booleanSimplePrefFlag.C0()) {
-                        booleanSimplePrefFlag.D0(!booleanPrefFlag.C0());
+                    if (booleanSimplePrefFlag != null && booleanSimplePrefFlag.isChecked()) {
+                        booleanSimplePrefFlag.setChecked(!booleanPrefFlag.isChecked());
                     }
                 }
             }
@@ -311,10 +311,10 @@ public class SensorPrefActivity extends AppCompatActivity {
                 if (listPreferenceVfcGraphType != null) {
                     // indexSelected is -1 when M0() matches no entry value, and null is then
                     // passed as the format argument. The list branches below use the same guard.
-                    int indexSelected = listPreferenceVfcGraphType.findIndexOfValue(listPreferenceVfcGraphType.M0());
-                    listPreferenceVfcGraphType.s0(
+                    int indexSelected = listPreferenceVfcGraphType.findIndexOfValue(listPreferenceVfcGraphType.getValue());
+                    listPreferenceVfcGraphType.setSummary(
                             getString(R.string.nami_pref_summary_sensor_vfc_fft_type,
-                                    indexSelected >= 0 ? listPreferenceVfcGraphType.J0()[indexSelected] : null));
+                                    indexSelected >= 0 ? listPreferenceVfcGraphType.getEntries()[indexSelected] : null));
                 }
             }
 
@@ -324,14 +324,14 @@ public class SensorPrefActivity extends AppCompatActivity {
                     try {
                         // Only checks that the text parses and discards the parsed value.
                         // Unparsable text is replaced with "1000" before the text refresh.
-                        Float.parseFloat(editTextPreferenceRecordDelay.J0());
+                        Float.parseFloat(editTextPreferenceRecordDelay.getText());
                     } catch (NumberFormatException e) {
                         Log.e(TAG, Objects.requireNonNull(e.getMessage()));
-                        editTextPreferenceRecordDelay.K0("1000");
+                        editTextPreferenceRecordDelay.setText("1000");
                     }
-                    editTextPreferenceRecordDelay.s0(
+                    editTextPreferenceRecordDelay.setSummary(
                             getString(R.string.nami_pref_summary_sensor_record_delay_ms,
-                                    String.valueOf(editTextPreferenceRecordDelay.J0())));
+                                    String.valueOf(editTextPreferenceRecordDelay.getText())));
                 }
             }
 
@@ -339,34 +339,34 @@ public class SensorPrefActivity extends AppCompatActivity {
                 EditTextPreference editTextPreferenceVfcThreshold = findPreference("nami_pref_key_vfc_threshold");
                 if (editTextPreferenceVfcThreshold != null) {
                     try {
-                        Float.parseFloat(editTextPreferenceVfcThreshold.J0());
+                        Float.parseFloat(editTextPreferenceVfcThreshold.getText());
                     } catch (NumberFormatException e) {
                         Log.e(TAG, Objects.requireNonNull(e.getMessage()));
                         // The fallback here is "100".
-                        editTextPreferenceVfcThreshold.K0("100");
+                        editTextPreferenceVfcThreshold.setText("100");
                     }
-                    editTextPreferenceVfcThreshold.s0(
+                    editTextPreferenceVfcThreshold.setSummary(
                             getString(R.string.nami_pref_summary_sensor_vfc_threshold,
-                                    editTextPreferenceVfcThreshold.J0()));
-                    editTextPreferenceVfcThreshold.v0(getString(R.string.nami_pref_title_sensor_vfc_threshold));
+                                    editTextPreferenceVfcThreshold.getText()));
+                    editTextPreferenceVfcThreshold.setTitle(getString(R.string.nami_pref_title_sensor_vfc_threshold));
                 }
             }
 
             if (key.equals("nami_pref_key_math_valid_points")) {
                 ListPreference listPreferenceLastMatchPoints = findPreference("nami_pref_key_math_valid_points");
                 if (listPreferenceLastMatchPoints != null) {
-                    int indexSelected = listPreferenceLastMatchPoints.findIndexOfValue(listPreferenceLastMatchPoints.M0());
-                    listPreferenceLastMatchPoints.s0(
+                    int indexSelected = listPreferenceLastMatchPoints.findIndexOfValue(listPreferenceLastMatchPoints.getValue());
+                    listPreferenceLastMatchPoints.setSummary(
                             getString(R.string.nami_pref_summary_sensor_last_valid_points,
-                                    indexSelected >= 0 ? listPreferenceLastMatchPoints.J0()[indexSelected] : null));
+                                    indexSelected >= 0 ? listPreferenceLastMatchPoints.getEntries()[indexSelected] : null));
 
                     // The averaging switch's text follows the chosen number of valid points.
                     SwitchPreference booleanPrefFlag =
                             findPreference("nami_pref_key_time_series_avg_switch");
                     if (booleanPrefFlag != null) {
-                        booleanPrefFlag.s0(
+                        booleanPrefFlag.setSummary(
                                 getString(R.string.nami_pref_artifact_last,
-                                        indexSelected >= 0 ? listPreferenceLastMatchPoints.J0()[indexSelected] : null));
+                                        indexSelected >= 0 ? listPreferenceLastMatchPoints.getEntries()[indexSelected] : null));
                     }
                 }
             }
@@ -374,9 +374,9 @@ public class SensorPrefActivity extends AppCompatActivity {
             if (key.equals("nami_pref_key_thresh_pulse")) {
                 ListPreference listPreferenceThreshPulse = findPreference("nami_pref_key_thresh_pulse");
                 if (listPreferenceThreshPulse != null) {
-                    int indexSelected = listPreferenceThreshPulse.findIndexOfValue(listPreferenceThreshPulse.M0());
-                    listPreferenceThreshPulse.s0(
-                            getString(R.string.nami_pref_summary_key_thresh_pulse, indexSelected >= 0 ? listPreferenceThreshPulse.J0()[indexSelected] : null));
+                    int indexSelected = listPreferenceThreshPulse.findIndexOfValue(listPreferenceThreshPulse.getValue());
+                    listPreferenceThreshPulse.setSummary(
+                            getString(R.string.nami_pref_summary_key_thresh_pulse, indexSelected >= 0 ? listPreferenceThreshPulse.getEntries()[indexSelected] : null));
 
                 }
             }
@@ -388,11 +388,11 @@ public class SensorPrefActivity extends AppCompatActivity {
             if (actionBar != null) {
                 String availableSource = Singleton.mPrefs.
                         getString("nami_pref_key_available_sensors", String.valueOf(0));
-                actionBar.u(getString(R.string.label_bar_current_sensor,
+                actionBar.setSubtitle(getString(R.string.label_bar_current_sensor,
                         availableSources[Integer.parseInt(Objects.requireNonNull(availableSource))],
                         Singleton.mPrefs.getString("nami_pref_key_source_sensors", "")));
-                actionBar.r(true);
-                actionBar.v(getString(R.string.fab_label_settings_sensor));
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setTitle(getString(R.string.fab_label_settings_sensor));
             }
 
 

@@ -15,7 +15,7 @@ import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
-import androidx.preference.g_2;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.garveto.R;
 import com.garveto.bill.SingletonBill;
@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-public class SessionPrefActivity extends androidx.appcompat.app.d_2 {
+public class SessionPrefActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private static final String TAG = SessionPrefActivity.class.getSimpleName();
 
@@ -46,19 +46,19 @@ public class SessionPrefActivity extends androidx.appcompat.app.d_2 {
         // The fragment is put straight into android.R.id.content, so this activity needs no layout
         // of its own.
         getSupportFragmentManager()
-                .m()
-                .p(android.R.id.content, new SessionPrefFragment())
-                .i();
+                .beginTransaction()
+                .replace(android.R.id.content, new SessionPrefFragment())
+                .commitAllowingStateLoss();
         String[] samplingModes;
         samplingModes = getResources().getStringArray(R.array.array_available_sensors);
-        androidx.appcompat.app.a_2 bar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar bar = getSupportActionBar();
         if (bar != null) {
             // The sensor choice is stored as a string holding an index into
             // array_available_sensors, and "0" selects the first entry when nothing is stored. A
             // non-numeric or out-of-range stored value throws here and stops onCreate.
-            bar.u(getString(R.string.label_bar_current_sensor, samplingModes[Integer.parseInt(Objects.requireNonNull(Singleton.mPrefs.getString("nami_pref_key_available_sensors", String.valueOf(0))))], Singleton.mPrefs.getString("nami_pref_key_source_sensors", "")));
-            bar.r(true);
-            bar.v(getString(R.string.fab_label_settings_session));
+            bar.setSubtitle(getString(R.string.label_bar_current_sensor, samplingModes[Integer.parseInt(Objects.requireNonNull(Singleton.mPrefs.getString("nami_pref_key_available_sensors", String.valueOf(0))))], Singleton.mPrefs.getString("nami_pref_key_source_sensors", "")));
+            bar.setDisplayHomeAsUpEnabled(true);
+            bar.setTitle(getString(R.string.fab_label_settings_session));
         }
     }
 
@@ -71,7 +71,7 @@ public class SessionPrefActivity extends androidx.appcompat.app.d_2 {
         return super.onOptionsItemSelected(item);
     }
 
-    public static class SessionPrefFragment extends g_2
+    public static class SessionPrefFragment extends PreferenceFragmentCompat
             implements SharedPreferences.OnSharedPreferenceChangeListener {
 
         /**
@@ -95,18 +95,18 @@ public class SessionPrefActivity extends androidx.appcompat.app.d_2 {
                     // stored value becomes "", the same as Silent.
                     Ringtone ringtoneSound = RingtoneManager.getRingtone(requireActivity(), ringtone);
                     if (ringtoneSound != null) {
-                        preference.s0(getString(R.string.nami_pref_alarm_key_notification_summary, ringtoneSound.getTitle(requireActivity())));
+                        preference.setSummary(getString(R.string.nami_pref_alarm_key_notification_summary, ringtoneSound.getTitle(requireActivity())));
                         Singleton.mPrefs.edit()
                                 .putString("nami_pref_alarm_key_notification_uri", String.valueOf(ringtone))
                                 .apply();
                     } else {
-                        preference.s0(getString(R.string.nami_pref_alarm_key_notification_summary, ""));
+                        preference.setSummary(getString(R.string.nami_pref_alarm_key_notification_summary, ""));
                         Singleton.mPrefs.edit()
                                 .putString("nami_pref_alarm_key_notification_uri", "")
                                 .apply();
                     }
                 } else if (preference != null) {
-                    preference.s0(getString(R.string.nami_pref_alarm_key_notification_summary, ""));
+                    preference.setSummary(getString(R.string.nami_pref_alarm_key_notification_summary, ""));
                     Singleton.mPrefs.edit()
                             .putString("nami_pref_alarm_key_notification_uri", "")
                             .apply();
@@ -122,12 +122,12 @@ public class SessionPrefActivity extends androidx.appcompat.app.d_2 {
             setPreferencesFromResource(R.xml.nami_pref_session, s);
             Preference pref = findPreference("nami_pref_key_pacer");
             if (pref != null) {
-                pref.q0(new Preference.d_2() {
+                pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         // onActivityResult does not handle 1022; the pacer text is refreshed by
                         // the listener instead.
-                        startActivityForResult(new Intent(getLifecycleActivity(), PacerPrefActivity.class), 1022);
+                        startActivityForResult(new Intent(getActivity(), PacerPrefActivity.class), 1022);
                         return true;
                     }
                 });
@@ -139,7 +139,7 @@ public class SessionPrefActivity extends androidx.appcompat.app.d_2 {
                 Ringtone ringtone = RingtoneManager.getRingtone(requireActivity(), currentTone);
                 Preference alarm = findPreference("nami_pref_alarm_key_notification");
                 if (alarm != null && ringtone != null) {
-                    alarm.s0(getString(R.string.nami_pref_alarm_key_notification_summary, ringtone.getTitle(requireActivity())));
+                    alarm.setSummary(getString(R.string.nami_pref_alarm_key_notification_summary, ringtone.getTitle(requireActivity())));
                 }
             }
 
@@ -160,8 +160,8 @@ public class SessionPrefActivity extends androidx.appcompat.app.d_2 {
                 CharSequence[] prefIndexedValues = new CharSequence[prefNamesList.size()];
                 prefIndexedValuesList.toArray(prefIndexedValues);
 
-                gamePrefList.O0(prefNames);
-                gamePrefList.P0(prefIndexedValues);
+                gamePrefList.setEntries(prefNames);
+                gamePrefList.setEntryValues(prefIndexedValues);
             }
         }
 
@@ -173,8 +173,8 @@ public class SessionPrefActivity extends androidx.appcompat.app.d_2 {
 
         @Override
         public boolean onPreferenceTreeClick(Preference preference) {
-            Log.d(TAG, "onPreferenceTreeClick key " + preference.o());
-            if (preference.o().equals("nami_pref_alarm_key_notification")) {
+            Log.d(TAG, "onPreferenceTreeClick key " + preference.getKey());
+            if (preference.getKey().equals("nami_pref_alarm_key_notification")) {
                 // Handle showing ringtone picker
                 Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
@@ -247,16 +247,16 @@ public class SessionPrefActivity extends androidx.appcompat.app.d_2 {
             // nami_pref_pacer_inhale_ret and nami_pref_pacer_exhale_ret.
             preference = findPreference("nami_pref_key_pacer");
             if (preference != null) {
-                preference.v0(getString(R.string.nami_pref_title_available_pacer, Singleton.mPrefs.getString("nami_pref_pacer_session", String.valueOf(3))));
-                preference.s0(getString(R.string.nami_pref_summary_available_pacer, Singleton.mPrefs.getString("nami_pref_pacer_inhale", String.valueOf(4)), Singleton.mPrefs.getString("nami_pref_pacer_inhale_ret", String.valueOf(0.5)), Singleton.mPrefs.getString("nami_pref_pacer_exhale", String.valueOf(4)), Singleton.mPrefs.getString("nami_pref_pacer_exhale_ret", String.valueOf(0.655))));
+                preference.setTitle(getString(R.string.nami_pref_title_available_pacer, Singleton.mPrefs.getString("nami_pref_pacer_session", String.valueOf(3))));
+                preference.setSummary(getString(R.string.nami_pref_summary_available_pacer, Singleton.mPrefs.getString("nami_pref_pacer_inhale", String.valueOf(4)), Singleton.mPrefs.getString("nami_pref_pacer_inhale_ret", String.valueOf(0.5)), Singleton.mPrefs.getString("nami_pref_pacer_exhale", String.valueOf(4)), Singleton.mPrefs.getString("nami_pref_pacer_exhale_ret", String.valueOf(0.655))));
             }
             if (key.equals("nami_pref_chart_type_session")) {
                 listPreference = findPreference("nami_pref_chart_type_session");
                 if (listPreference != null) {
                     // The index is -1 when the stored value is not among the entry values. The
                     // null argument then formats as the text "null".
-                    int index = listPreference.I0(listPreference.M0());
-                    listPreference.s0(getString(R.string.nami_pref_summary_choose_chart_type, index >= 0 ? listPreference.J0()[index] : null));
+                    int index = listPreference.findIndexOfValue(listPreference.getValue());
+                    listPreference.setSummary(getString(R.string.nami_pref_summary_choose_chart_type, index >= 0 ? listPreference.getEntries()[index] : null));
                 }
             }
 
@@ -267,29 +267,29 @@ public class SessionPrefActivity extends androidx.appcompat.app.d_2 {
                         // The parsed value is discarded, since parsing only checks that the text
                         // is a number. Non-numeric text is replaced with "128" before the summary
                         // text is built.
-                        Float.parseFloat(editTextPreference.J0());
+                        Float.parseFloat(editTextPreference.getText());
                     } catch (NumberFormatException e) {
                         Log.e(TAG, Objects.requireNonNull(e.getMessage()));
                         // Set the text to default value.
-                        editTextPreference.K0("128");
+                        editTextPreference.setText("128");
                     }
-                    editTextPreference.s0(getString(R.string.nami_pref_summary_visible_range_maximum, editTextPreference.J0()));
+                    editTextPreference.setSummary(getString(R.string.nami_pref_summary_visible_range_maximum, editTextPreference.getText()));
                 }
             }
 
             if (key.equals("nami_pref_key_game")) {
                 listPreference = (ListPreference) findPreference("nami_pref_key_game");
                 if (listPreference != null) {
-                    int index = listPreference.I0(listPreference.M0());
-                    listPreference.s0(getString(R.string.nami_pref_summary_available_game, index >= 0 ? listPreference.J0()[index] : null));
+                    int index = listPreference.findIndexOfValue(listPreference.getValue());
+                    listPreference.setSummary(getString(R.string.nami_pref_summary_available_game, index >= 0 ? listPreference.getEntries()[index] : null));
                 }
             }
 
             if (key.equals("nami_pref_chart_type_session_list")) {
                 listPreference = findPreference("nami_pref_chart_type_session_list");
                 if (listPreference != null) {
-                    int index = listPreference.I0(listPreference.M0());
-                    listPreference.s0(getString(R.string.nami_pref_chart_type_session_list_summary, index >= 0 ? listPreference.J0()[index] : null));
+                    int index = listPreference.findIndexOfValue(listPreference.getValue());
+                    listPreference.setSummary(getString(R.string.nami_pref_chart_type_session_list_summary, index >= 0 ? listPreference.getEntries()[index] : null));
                 }
             }
 
@@ -299,13 +299,13 @@ public class SessionPrefActivity extends androidx.appcompat.app.d_2 {
                     try {
                         // This is the same check as above. Any text Float.parseFloat accepts, such
                         // as "1.5", passes, and the fallback is "1".
-                        Float.parseFloat(editTextPreference.J0());
+                        Float.parseFloat(editTextPreference.getText());
                     } catch (NumberFormatException e) {
                         Log.e(TAG, Objects.requireNonNull(e.getMessage()));
                         // Set the text to default value.
-                        editTextPreference.K0("1");
+                        editTextPreference.setText("1");
                     }
-                    editTextPreference.s0(getString(R.string.nami_pref_chart_type_session_list_size_summary, editTextPreference.J0()));
+                    editTextPreference.setSummary(getString(R.string.nami_pref_chart_type_session_list_size_summary, editTextPreference.getText()));
                 }
             }
 
@@ -313,27 +313,27 @@ public class SessionPrefActivity extends androidx.appcompat.app.d_2 {
                 editTextPreference = findPreference("nami_pref_chart_type_session_list_length");
                 if (editTextPreference != null) {
                     try {
-                        Float.parseFloat(editTextPreference.J0());
+                        Float.parseFloat(editTextPreference.getText());
                     } catch (NumberFormatException e) {
                         Log.e(TAG, Objects.requireNonNull(e.getMessage()));
                         // Set the text to default value.
-                        editTextPreference.K0("1");
+                        editTextPreference.setText("1");
                     }
-                    editTextPreference.s0(getString(R.string.nami_pref_chart_type_session_list_length_summary, editTextPreference.J0()));
+                    editTextPreference.setSummary(getString(R.string.nami_pref_chart_type_session_list_length_summary, editTextPreference.getText()));
                 }
             }
 
             if (key.equals("nami_pref_key_send_cloud_emails")) {
                 editTextPreference = findPreference("nami_pref_key_send_cloud_emails");
                 if (editTextPreference != null) {
-                    editTextPreference.s0(getString(R.string.nami_pref_key_send_cloud_emails_summary, editTextPreference.J0()));
+                    editTextPreference.setSummary(getString(R.string.nami_pref_key_send_cloud_emails_summary, editTextPreference.getText()));
                 }
             }
 
             if (key.equals("nami_pref_key_url")) {
                 editTextPreference = findPreference("nami_pref_key_url");
                 if (editTextPreference != null) {
-                    editTextPreference.s0(getString(R.string.nami_pref_summary_available_website, editTextPreference.J0()));
+                    editTextPreference.setSummary(getString(R.string.nami_pref_summary_available_website, editTextPreference.getText()));
                 }
             }
 
@@ -342,7 +342,7 @@ public class SessionPrefActivity extends androidx.appcompat.app.d_2 {
                 if (switchPreference != null) {
                     // Singleton.IP_ADDRESS is read as it is when this runs. It is read again only
                     // when this key changes or on the resume replay.
-                    switchPreference.s0(getString(R.string.nami_pref_iot_summary, Singleton.IP_ADDRESS));
+                    switchPreference.setSummary(getString(R.string.nami_pref_iot_summary, Singleton.IP_ADDRESS));
                 }
             }
 
@@ -354,7 +354,7 @@ public class SessionPrefActivity extends androidx.appcompat.app.d_2 {
                     Ringtone ringtone = RingtoneManager.getRingtone(requireActivity(), uri);
                     preference = findPreference("nami_pref_alarm_key_notification");
                     if (preference != null && ringtone != null) {
-                        preference.s0(getString(R.string.nami_pref_alarm_key_notification_summary, ringtone.getTitle(requireActivity())));
+                        preference.setSummary(getString(R.string.nami_pref_alarm_key_notification_summary, ringtone.getTitle(requireActivity())));
                     }
                 }
             }
@@ -364,14 +364,14 @@ public class SessionPrefActivity extends androidx.appcompat.app.d_2 {
                 editTextPreference = findPreference("nami_pref_key_detector_check_interval");
                 if (editTextPreference != null) {
                     try {
-                        Float.parseFloat(editTextPreference.J0());
+                        Float.parseFloat(editTextPreference.getText());
                     } catch (NumberFormatException e) {
                         Log.e(TAG, e.getMessage());
                         // Set the text to default value.
-                        editTextPreference.K0("1000");
+                        editTextPreference.setText("1000");
                     }
-                    editTextPreference.s0(getString(R.string.nami_pref_summary_detector_check_interval, editTextPreference.J0()));
-                    editTextPreference.v0(getString(R.string.nami_pref_summary_detector_check_interval, editTextPreference.J0()));
+                    editTextPreference.setSummary(getString(R.string.nami_pref_summary_detector_check_interval, editTextPreference.getText()));
+                    editTextPreference.setTitle(getString(R.string.nami_pref_summary_detector_check_interval, editTextPreference.getText()));
                 }
             }
 
@@ -379,14 +379,14 @@ public class SessionPrefActivity extends androidx.appcompat.app.d_2 {
                 editTextPreference = findPreference("nami_pref_key_detector_rmssd_threshold");
                 if (editTextPreference != null) {
                     try {
-                        Float.parseFloat(editTextPreference.J0());
+                        Float.parseFloat(editTextPreference.getText());
                     } catch (NumberFormatException e) {
                         Log.e(TAG, e.getMessage());
                         // Set the text to default value.
-                        editTextPreference.K0("100");
+                        editTextPreference.setText("100");
                     }
-                    editTextPreference.s0(getString(R.string.nami_pref_summary_detector_rmssd_threshold, editTextPreference.J0()));
-                    editTextPreference.v0(getString(R.string.nami_pref_summary_detector_rmssd_threshold, editTextPreference.J0()));
+                    editTextPreference.setSummary(getString(R.string.nami_pref_summary_detector_rmssd_threshold, editTextPreference.getText()));
+                    editTextPreference.setTitle(getString(R.string.nami_pref_summary_detector_rmssd_threshold, editTextPreference.getText()));
                 }
             }
 
@@ -394,14 +394,14 @@ public class SessionPrefActivity extends androidx.appcompat.app.d_2 {
                 editTextPreference = findPreference("nami_pref_key_detector_bpm_threshold");
                 if (editTextPreference != null) {
                     try {
-                        Float.parseFloat(editTextPreference.J0());
+                        Float.parseFloat(editTextPreference.getText());
                     } catch (NumberFormatException e) {
                         Log.e(TAG, e.getMessage());
                         // Set the text to default value.
-                        editTextPreference.K0("100");
+                        editTextPreference.setText("100");
                     }
-                    editTextPreference.s0(getString(R.string.nami_pref_summary_detector_bpm_threshold, editTextPreference.J0()));
-                    editTextPreference.v0(getString(R.string.nami_pref_summary_detector_bpm_threshold, editTextPreference.J0()));
+                    editTextPreference.setSummary(getString(R.string.nami_pref_summary_detector_bpm_threshold, editTextPreference.getText()));
+                    editTextPreference.setTitle(getString(R.string.nami_pref_summary_detector_bpm_threshold, editTextPreference.getText()));
                 }
             }
 
@@ -409,14 +409,14 @@ public class SessionPrefActivity extends androidx.appcompat.app.d_2 {
                 editTextPreference = findPreference("nami_pref_key_detector_coherence_threshold");
                 if (editTextPreference != null) {
                     try {
-                        Float.parseFloat(editTextPreference.J0());
+                        Float.parseFloat(editTextPreference.getText());
                     } catch (NumberFormatException e) {
                         Log.e(TAG, e.getMessage());
                         // Set the text to default value.
-                        editTextPreference.K0("5.0");
+                        editTextPreference.setText("5.0");
                     }
-                    editTextPreference.s0(getString(R.string.nami_pref_summary_detector_coherence_threshold, editTextPreference.J0()));
-                    editTextPreference.v0(getString(R.string.nami_pref_summary_detector_coherence_threshold, editTextPreference.J0()));
+                    editTextPreference.setSummary(getString(R.string.nami_pref_summary_detector_coherence_threshold, editTextPreference.getText()));
+                    editTextPreference.setTitle(getString(R.string.nami_pref_summary_detector_coherence_threshold, editTextPreference.getText()));
                 }
             }
         }

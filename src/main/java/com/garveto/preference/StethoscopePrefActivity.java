@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.MenuItem;
 
 import androidx.preference.EditTextPreference;
-import androidx.preference.g_2;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.garveto.R;
 import com.garveto.library.Singleton;
@@ -15,7 +15,7 @@ import com.garveto.library.Singleton;
 import java.util.Map;
 import java.util.Objects;
 
-public class StethoscopePrefActivity extends androidx.appcompat.app.d_2 {
+public class StethoscopePrefActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private static final String TAG = StethoscopePrefActivity.class.getSimpleName();
 
@@ -33,9 +33,9 @@ public class StethoscopePrefActivity extends androidx.appcompat.app.d_2 {
         super.onCreate(savedInstanceState);
         // The fragment fills android.R.id.content, so no layout file is used.
         getSupportFragmentManager()
-                .m()
-                .p(android.R.id.content, new StethoscopePrefFragment())
-                .h();
+                .beginTransaction()
+                .replace(android.R.id.content, new StethoscopePrefFragment())
+                .commit();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class StethoscopePrefActivity extends androidx.appcompat.app.d_2 {
         return super.onOptionsItemSelected(item);
     }
 
-    public static class StethoscopePrefFragment extends g_2
+    public static class StethoscopePrefFragment extends PreferenceFragmentCompat
             implements SharedPreferences.OnSharedPreferenceChangeListener {
         @Override
         public void onCreatePreferences(Bundle bundle, String s) {
@@ -97,13 +97,13 @@ public class StethoscopePrefActivity extends androidx.appcompat.app.d_2 {
                     try {
                         // Parsing only checks the text, and the value is dropped. Non-numeric text
                         // falls back to "1000" here and to "256" for the chart samples.
-                        Float.parseFloat(editTextPreference.J0());
+                        Float.parseFloat(editTextPreference.getText());
                     } catch (NumberFormatException e) {
                         Log.e(TAG, Objects.requireNonNull(e.getMessage()));
                         // Set the text to default value.
-                        editTextPreference.K0("1000");
+                        editTextPreference.setText("1000");
                     }
-                    editTextPreference.s0(getString(R.string.nami_pref_summary_sensor_mic_delay_ms, String.valueOf(editTextPreference.J0())));
+                    editTextPreference.setSummary(getString(R.string.nami_pref_summary_sensor_mic_delay_ms, String.valueOf(editTextPreference.getText())));
                 }
             }
 
@@ -111,13 +111,13 @@ public class StethoscopePrefActivity extends androidx.appcompat.app.d_2 {
                 EditTextPreference editTextPreference = findPreference("nami_pref_key_draw_chart_samples");
                 if (editTextPreference != null) {
                     try {
-                        Float.parseFloat(editTextPreference.J0());
+                        Float.parseFloat(editTextPreference.getText());
                     } catch (NumberFormatException e) {
                         Log.e(TAG, e.getMessage());
                         // Set the text to default value.
-                        editTextPreference.K0("256");
+                        editTextPreference.setText("256");
                     }
-                    editTextPreference.s0(getString(R.string.nami_pref_summary_draw_chart_samples, String.valueOf(editTextPreference.J0())));
+                    editTextPreference.setSummary(getString(R.string.nami_pref_summary_draw_chart_samples, String.valueOf(editTextPreference.getText())));
                 }
             }
 
@@ -125,13 +125,13 @@ public class StethoscopePrefActivity extends androidx.appcompat.app.d_2 {
             // per stored entry. The sensor index is parsed as in SessionPrefActivity, and a
             // non-numeric or out-of-range value throws.
             String[] samplingModes = getResources().getStringArray(R.array.array_available_sensors);
-            // The cast needs the host activity to be an androidx.appcompat.app.d_2, which
+            // The cast needs the host activity to be an androidx.appcompat.app.AppCompatActivity, which
             // StethoscopePrefActivity is.
-            androidx.appcompat.app.a_2 bar = ((androidx.appcompat.app.d_2) requireActivity()).getSupportActionBar();
+            androidx.appcompat.app.ActionBar bar = ((androidx.appcompat.app.AppCompatActivity) requireActivity()).getSupportActionBar();
             if (bar != null) {
-                bar.u(getString(R.string.label_bar_current_sensor, samplingModes[Integer.parseInt(Objects.requireNonNull(Singleton.mPrefs.getString("nami_pref_key_available_sensors", String.valueOf(0))))], Singleton.mPrefs.getString("nami_pref_key_source_sensors", "")));
-                bar.r(true);
-                bar.v(getString(R.string.fab_label_settings_spectrum));
+                bar.setSubtitle(getString(R.string.label_bar_current_sensor, samplingModes[Integer.parseInt(Objects.requireNonNull(Singleton.mPrefs.getString("nami_pref_key_available_sensors", String.valueOf(0))))], Singleton.mPrefs.getString("nami_pref_key_source_sensors", "")));
+                bar.setDisplayHomeAsUpEnabled(true);
+                bar.setTitle(getString(R.string.fab_label_settings_spectrum));
             }
         }
     }

@@ -14,13 +14,13 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.garveto.MainActivity;
 import com.garveto.R;
 import com.garveto.bill.SingletonBill;
@@ -37,7 +37,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.Objects;
 
-import p1.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 @SuppressWarnings({"ReplaceNullCheck", "WeakerAccess", "unused"})
 public class HomeTabFragment extends Fragment implements View.OnClickListener {
@@ -59,42 +59,42 @@ public class HomeTabFragment extends Fragment implements View.OnClickListener {
             case R.id.ac_import: {
                 // FAB
                 final FloatingActionMenu menuRed = activity.findViewById(R.id.menu_labels_right);
-                menuRed.u(true);
+                menuRed.close(true);
                 activity.startActivityImport(view);
                 break;
             }
             case R.id.ac_game: {
                 // FAB
                 final FloatingActionMenu menuRed = activity.findViewById(R.id.menu_labels_right);
-                menuRed.u(true);
+                menuRed.close(true);
                 activity.startActivityGame(view);
                 break;
             }
             case R.id.ac_mirror: {
                 // FAB
                 final FloatingActionMenu menuRed = activity.findViewById(R.id.menu_labels_right);
-                menuRed.u(true);
+                menuRed.close(true);
                 activity.startActivityMirror(view);
                 break;
             }
             case R.id.ac_pacer: {
                 // FAB
                 final FloatingActionMenu menuRed = activity.findViewById(R.id.menu_labels_right);
-                menuRed.u(true);
+                menuRed.close(true);
                 activity.startActivityPacer(view);
                 break;
             }
             case R.id.ac_spectrum: {
                 // FAB
                 final FloatingActionMenu menuRed = activity.findViewById(R.id.menu_labels_right);
-                menuRed.u(true);
+                menuRed.close(true);
                 activity.startActivitySpectrum(view);
                 break;
             }
             case R.id.ac_url: {
                 // FAB
                 final FloatingActionMenu menuRed = activity.findViewById(R.id.menu_labels_right);
-                menuRed.u(true);
+                menuRed.close(true);
                 activity.startActivityURL(view);
                 break;
             }
@@ -147,7 +147,7 @@ public class HomeTabFragment extends Fragment implements View.OnClickListener {
         viewPager2.setAdapter(new ViewPagerAdapter(activity));
         // Called repeatedly while a page scrolls, so update() runs many times during one swipe,
         // along with its ad request and backdrop load, not once per page change.
-        viewPager2.g(new ViewPager2.i_2() {
+        viewPager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
@@ -208,19 +208,19 @@ public class HomeTabFragment extends Fragment implements View.OnClickListener {
                 // Builds and shows the range picker on the UI thread, with the stored range
                 // preselected.
                 activity.runOnUiThread(() -> {
-                    final f_2.d_2 currentDate_range = new f_2.d_2(activity)
-                            .s(R.string.choose_session_date_range)
-                            .h(R.array.array_spinner_data)
-                            .c(R.string.choose_session_date_range_label);
+                    final MaterialDialog.Builder currentDate_range = new MaterialDialog.Builder(activity)
+                            .title(R.string.choose_session_date_range)
+                            .items(R.array.array_spinner_data)
+                            .content(R.string.choose_session_date_range_label);
 
                     //Get value from shared mPrefs of the chosen date range
                     final String string = Singleton.mPrefs.getString("nami_pref_session_date_range", "0");
                     Objects.requireNonNull(string);
                     final int current_date_range = Integer.parseInt(string);
 
-                    currentDate_range.j(current_date_range, new f_2.j_2() {
+                    currentDate_range.itemsCallbackSingleChoice(current_date_range, new MaterialDialog.ListCallbackSingleChoice() {
                         @Override
-                        public boolean onSelection(f_2 dialog, View view, int whichButton, @Nullable CharSequence text) {
+                        public boolean onSelection(MaterialDialog dialog, View view, int whichButton, @Nullable CharSequence text) {
 
                             Log.e(TAG, "which: " + whichButton + " text: " + text);
                             final String rangePos = String.valueOf(whichButton);
@@ -235,7 +235,7 @@ public class HomeTabFragment extends Fragment implements View.OnClickListener {
 
                             return true;
                         }
-                    }).p(R.string.button_ok).r();
+                    }).positiveText(R.string.button_ok).show();
                 });
 
                 return true;
@@ -257,11 +257,11 @@ public class HomeTabFragment extends Fragment implements View.OnClickListener {
             final int current_date_range = Integer.parseInt(string);
             final String currentDate_range = getResources().getStringArray(R.array.array_spinner_data)[current_date_range];
 
-            final a_2 actionbar = activity.getSupportActionBar();
+            final ActionBar actionbar = activity.getSupportActionBar();
             if (actionbar != null) {
-                actionbar.u(currentDate_range);
-                actionbar.r(false);
-                actionbar.v(getString(R.string.app_name));
+                actionbar.setSubtitle(currentDate_range);
+                actionbar.setDisplayHomeAsUpEnabled(false);
+                actionbar.setTitle(getString(R.string.app_name));
             }
 
             // With ads enabled, every call builds a new request and loads it into the same banner.
@@ -272,10 +272,10 @@ public class HomeTabFragment extends Fragment implements View.OnClickListener {
                 final AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
             }
-            ((com.bumptech.glide.j_2) b_2.u(this)
-                    .p(Uri.parse(Singleton.mPrefs.getString("nami_pref_pacer_images_back", "")))
-                    .Q(R.drawable.pulse))
-                    .p0((ImageView) activity.findViewById(R.id.mainBackdrop));
+            (Glide.with(this)
+                    .load(Uri.parse(Singleton.mPrefs.getString("nami_pref_pacer_images_back", "")))
+                    .placeholder(R.drawable.pulse))
+                    .into((ImageView) activity.findViewById(R.id.mainBackdrop));
 
         }
     }
@@ -287,7 +287,7 @@ public class HomeTabFragment extends Fragment implements View.OnClickListener {
          * Hands out the two fragments held by the outer class rather than new ones, so each
          * position always maps to the same instance.
          */
-        public ViewPagerAdapter(androidx.fragment.app.d_2 fragmentActivity) {
+        public ViewPagerAdapter(androidx.fragment.app.FragmentActivity fragmentActivity) {
             super(fragmentActivity);
         }
 

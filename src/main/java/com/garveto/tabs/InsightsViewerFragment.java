@@ -24,9 +24,9 @@ public class InsightsViewerFragment extends Fragment {
 
         // Runs on every view creation, so each new view gets three new chart fragments in its
         // frames, committed through the child fragment manager.
-        getChildFragmentManager().m().p(R.id.frame_frag_home_pie, new Alarm3DPieFragment()).i();
-        getChildFragmentManager().m().p(R.id.frame_frag_timeline, new TimelineChartFragment()).i();
-        getChildFragmentManager().m().p(R.id.frame_frag_insights, new AvgInsightsFragment()).i();
+        getChildFragmentManager().beginTransaction().replace(R.id.frame_frag_home_pie, new Alarm3DPieFragment()).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.frame_frag_timeline, new TimelineChartFragment()).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.frame_frag_insights, new AvgInsightsFragment()).commitAllowingStateLoss();
         return rootView;
     }
 

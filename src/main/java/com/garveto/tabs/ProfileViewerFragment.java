@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 
 import com.garveto.MainActivity;
@@ -264,11 +264,11 @@ public class ProfileViewerFragment extends Fragment implements View.OnClickListe
             }
 
             // APPBAR
-            final a_2 actionbar = activity.getSupportActionBar();
+            final ActionBar actionbar = activity.getSupportActionBar();
             if (actionbar != null) {
-                actionbar.u(Singleton.userValue.getEmail());
-                actionbar.v(Singleton.userValue.getName());
-                actionbar.s(mUserPic.getDrawable());
+                actionbar.setSubtitle(Singleton.userValue.getEmail());
+                actionbar.setTitle(Singleton.userValue.getName());
+                actionbar.setIcon(mUserPic.getDrawable());
             }
         }
     }

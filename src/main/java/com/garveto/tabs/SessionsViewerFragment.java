@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import dialogs.SimpleDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Home tab listing recorded sessions as charts. It also holds the floating action buttons, the
@@ -62,37 +62,37 @@ public class SessionsViewerFragment extends Fragment implements View.OnClickList
         switch (view.getId()) {
             case R.id.ac_url: {
                 FloatingActionMenu menu = activity.findViewById(R.id.menu_labels_right);
-                menu.u(true);
+                menu.close(true);
                 activity.startActivityURL(view);
                 break;
             }
             case R.id.ac_import: {
                 FloatingActionMenu menu = activity.findViewById(R.id.menu_labels_right);
-                menu.u(true);
+                menu.close(true);
                 activity.startActivityImport(view);
                 break;
             }
             case R.id.ac_game: {
                 FloatingActionMenu menu = activity.findViewById(R.id.menu_labels_right);
-                menu.u(true);
+                menu.close(true);
                 activity.startActivityGame(view);
                 break;
             }
             case R.id.ac_pacer: {
                 FloatingActionMenu menu = activity.findViewById(R.id.menu_labels_right);
-                menu.u(true);
+                menu.close(true);
                 activity.startActivityPacer(view);
                 break;
             }
             case R.id.ac_spectrum: {
                 FloatingActionMenu menu = activity.findViewById(R.id.menu_labels_right);
-                menu.u(true);
+                menu.close(true);
                 activity.startActivitySpectrum(view);
                 break;
             }
             case R.id.ac_mirror: {
                 FloatingActionMenu menu = activity.findViewById(R.id.menu_labels_right);
-                menu.u(true);
+                menu.close(true);
                 activity.startActivityMirror(view);
                 break;
             }
@@ -132,7 +132,7 @@ public class SessionsViewerFragment extends Fragment implements View.OnClickList
             // screen starts.
             Singleton.startTime = Long.parseLong(Objects.requireNonNull(item.getStarttime()));
             Singleton.fileName = Constants.df.format(Singleton.startTime);
-            requireActivity().startActivity(new Intent(getLifecycleActivity(), SessionDetailsActivity.class));
+            requireActivity().startActivity(new Intent(getActivity(), SessionDetailsActivity.class));
         });
         registerForContextMenu(listView);
         ArrayList<ChartItem> data = new ArrayList<>();
@@ -160,9 +160,9 @@ public class SessionsViewerFragment extends Fragment implements View.OnClickList
 
         final ActionBar ab = activity.getSupportActionBar();
         if (ab != null){
-            ab.u(selected);
-            ab.r(false);
-            ab.v(getString(R.string.app_name));
+            ab.setSubtitle(selected);
+            ab.setDisplayHomeAsUpEnabled(false);
+            ab.setTitle(getString(R.string.app_name));
         }
 
         // When noAds() is true the ad view is hidden and no ad request is made.
@@ -173,7 +173,7 @@ public class SessionsViewerFragment extends Fragment implements View.OnClickList
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
-        Glide.with(this).load(Uri.parse(Singleton.mPrefs.getString("nami_pref_pacer_images_back", ""))).Q(R.drawable.pulse)
+        Glide.with(this).load(Uri.parse(Singleton.mPrefs.getString("nami_pref_pacer_images_back", ""))).placeholder(R.drawable.pulse)
                 .into((ImageView) view.findViewById(R.id.mainBackdrop));
         ChartDataAdapter cda = new ChartDataAdapter(requireActivity(), data);
         listView.setAdapter(cda);
@@ -220,14 +220,14 @@ public class SessionsViewerFragment extends Fragment implements View.OnClickList
             case R.id.toolbar_button_range: {
                 // This handler already runs on the UI thread, so runOnUiThread shows the dialog
                 // right away.
-                activity.runOnUiThread(() -> new SimpleDialog.Builder(activity)
+                activity.runOnUiThread(() -> new MaterialDialog.Builder(activity)
                         .title(R.string.choose_session_date_range)
                         .items(R.array.array_spinner_data)
                         .content(R.string.choose_session_date_range_label)
-                        .singleChoice(Integer.parseInt(Objects.requireNonNull(Singleton.mPrefs.getString("nami_pref_session_date_range", "0"))),
-                                                    new SimpleDialog.SingleChoiceCallback() {
+                        .itemsCallbackSingleChoice(Integer.parseInt(Objects.requireNonNull(Singleton.mPrefs.getString("nami_pref_session_date_range", "0"))),
+                                                    new MaterialDialog.ListCallbackSingleChoice() {
                                                         @Override
-                                                        public boolean onSelection(SimpleDialog dialog, View view, int which, CharSequence text) {
+                                                        public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                                                             Log.e(TAG, "which: " + which + " text: " + text);
                                                             // Writes the chosen index under the same key read in
                                                             // onCreateView, so the two must stay in step.

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceFragmentCompat;
 
-import resources.ResourceXml;
+import com.synovo.modules.R;
 
 import com.garveto.library.Singleton;
 
@@ -20,7 +20,7 @@ public class CameraPrefActivity extends AppCompatActivity {
     public static class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-            setPreferencesFromResource(ResourceXml.camera_preferences, rootKey);
+            setPreferencesFromResource(R.xml.camera_preferences, rootKey);
         }
 
         @Override
@@ -74,7 +74,7 @@ public class CameraPrefActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportFragmentManager().m().p(android.R.id.content, new SettingsFragment()).h();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsFragment()).commit();
     }
 
     @Override

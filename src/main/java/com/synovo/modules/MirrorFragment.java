@@ -1,8 +1,8 @@
 package com.synovo.modules;
 
-import resources.IdRes;
-import resources.LayoutRes;
-import resources.ResourceArrays;
+import com.synovo.modules.R;
+import com.synovo.modules.R;
+import com.synovo.modules.R;
 
 import android.app.Activity;
 import android.content.Context;
@@ -95,14 +95,14 @@ public class MirrorFragment extends Fragment implements CameraBridgeViewBase.CvC
         Singleton.appDatabase.globalInit(requireActivity().getApplication());
 
         // The camera view is looked up in the host activity's layout, not in this fragment's view.
-        cameraView = hostActivity.findViewById(IdRes.camera_view);
+        cameraView = hostActivity.findViewById(R.id.camera_view);
         cameraView.setCameraPermissionGranted();
         cameraView.setVisibility(View.VISIBLE);
         cameraView.setCvCameraViewListener(MirrorFragment.this);
         cameraView.enableView();
 
         boolean isFrontCamera;
-        String[] cameraSides = getResources().getStringArray(ResourceArrays.source_sensors);
+        String[] cameraSides = getResources().getStringArray(R.array.source_sensors);
         String cameraSide = Singleton.mPrefs.getString("nami_pref_key_source_sensors", cameraSides[1]);
         isFrontCamera = Objects.requireNonNull(cameraSide).equals(cameraSides[1]);
         Log.d(logTag, "Camera side " + cameraSides[1] + " " + isFrontCamera);
@@ -125,7 +125,7 @@ public class MirrorFragment extends Fragment implements CameraBridgeViewBase.CvC
         // create an instance of the fragment
         chartFragment = new AmplitudeChartFragment();
         // add it to the view using this fragment manager
-        getChildFragmentManager().m().p(IdRes.chart_container, chartFragment).i();
+        getChildFragmentManager().beginTransaction().replace(R.id.chart_container, chartFragment).commitAllowingStateLoss();
 
         configPreference();
     }
@@ -265,7 +265,7 @@ public class MirrorFragment extends Fragment implements CameraBridgeViewBase.CvC
         boolean isFrontCamera;
         // Read on every frame, so a change to the camera side applies to the next frame without a
         // restart.
-        String[] cameraSides = getResources().getStringArray(ResourceArrays.source_sensors);
+        String[] cameraSides = getResources().getStringArray(R.array.source_sensors);
         String cameraSide = Singleton.mPrefs.getString("nami_pref_key_source_sensors", cameraSides[1]);
         isFrontCamera = Objects.requireNonNull(cameraSide).equals(cameraSides[1]);
         Log.d(logTag, "Camera side " + cameraSides[1] + " " + isFrontCamera);
@@ -497,7 +497,7 @@ public class MirrorFragment extends Fragment implements CameraBridgeViewBase.CvC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes.fragment_mirror, container, false);
+        return inflater.inflate(R.layout.fragment_mirror, container, false);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class SensorMirrorActivity extends AppCompatActivity {
 
     private void openFragment(){
         runOnUiThread(()->{
-            getSupportFragmentManager().m().p(R.id.fragment_container, new MirrorFragment(getInstance())).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new MirrorFragment(getInstance())).commitAllowingStateLoss();
         });
     }
     private void requestPermission(){

@@ -20,7 +20,7 @@ import com.xw.repo.BubbleSeekBar;
 
 import java.io.File;
 
-import p1.MessageDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Hosts one chart fragment; the seek bar redraws it and the menu shares it as an image.
@@ -86,11 +86,11 @@ public class ActivityLinePNN50 extends AppCompatActivity {
         Log.d(TAG, "onOptionsItemSelected " + item.getItemId());
         switch (item.getItemId()) {
             case R.id.action_info:
-                new MessageDialog.Builder(this)
-                        .setTitle(R.string.label_var_pnn50)
-                        .setIcon(getResources().getDrawable(R.mipmap.ic_launcher))
-                        .setContent(R.string.content_msg_pnn50)
-                        .setPositiveButton(R.string.button_ok)
+                new MaterialDialog.Builder(this)
+                        .title(R.string.label_var_pnn50)
+                        .icon(getResources().getDrawable(R.mipmap.ic_launcher))
+                        .content(R.string.content_msg_pnn50)
+                        .positiveText(R.string.button_ok)
                         .show();
                 return true;
             case R.id.action_share_img:

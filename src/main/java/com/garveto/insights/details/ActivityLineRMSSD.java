@@ -20,7 +20,7 @@ import com.xw.repo.BubbleSeekBar;
 
 import java.io.File;
 
-import p1.MessageDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Hosts one chart fragment that the seek bar redraws and the menu shares as an image.
@@ -86,11 +86,11 @@ public class ActivityLineRMSSD extends AppCompatActivity {
         Log.d(TAG, "onOptionsItemSelected " + item.getItemId());
         switch (item.getItemId()) {
             case R.id.action_info:
-                new MessageDialog.Builder(this)
-                        .setTitle(R.string.label_var_rmssd)
-                        .setIcon(getResources().getDrawable(R.mipmap.ic_launcher))
-                        .setContent(R.string.content_msg_rmssd)
-                        .setPositiveButton(R.string.button_ok)
+                new MaterialDialog.Builder(this)
+                        .title(R.string.label_var_rmssd)
+                        .icon(getResources().getDrawable(R.mipmap.ic_launcher))
+                        .content(R.string.content_msg_rmssd)
+                        .positiveText(R.string.button_ok)
                         .show();
                 return true;
             case R.id.action_share_img:

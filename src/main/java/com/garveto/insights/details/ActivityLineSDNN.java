@@ -16,22 +16,22 @@ import com.xw.repo.BubbleSeekBar;
 
 import java.io.File;
 
-import p1.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Activity that hosts the SDNN line chart fragment, with a seek bar driving that chart and menu
  * actions for an info dialog and sharing the chart as an image.
  */
-public class ActivityLineSDNN extends androidx.appcompat.app.d_2 {
+public class ActivityLineSDNN extends androidx.appcompat.app.AppCompatActivity {
     public static final String TAG = "ActivityLineSDNN";
     DetailsLinesSDNN detailsLinesSDNN;
 
     private void setupActionBar(String title) {
-        androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(getString(R.string.nav_title_sessions));
-            actionBar.r(true);
-            actionBar.v(title);
+            actionBar.setSubtitle(getString(R.string.nav_title_sessions));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(title);
         }
     }
 
@@ -53,9 +53,9 @@ public class ActivityLineSDNN extends androidx.appcompat.app.d_2 {
         // Singleton.fileName is both the action bar subtitle and the base of the shared image
         // name, so both follow the same value.
         setupActionBar(Singleton.fileName);
-        getSupportFragmentManager().m().p(R.id.frame_session_chart, detailsLinesSDNN).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_session_chart, detailsLinesSDNN).commitAllowingStateLoss();
         BubbleSeekBar bar = findViewById(R.id.bubble_bar);
-        bar.setOnProgressChangedListener(new BubbleSeekBar.l_2() {
+        bar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListenerAdapter() {
             @Override
             public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
                 // Seek bar progress goes in as the first argument, and the second argument is
@@ -76,12 +76,12 @@ public class ActivityLineSDNN extends androidx.appcompat.app.d_2 {
         Log.d(TAG, "onOptionsItemSelected " + item.getItemId());
         switch (item.getItemId()) {
             case R.id.action_info:
-                new f_2.d_2(ActivityLineSDNN.this)
-                        .s(R.string.label_var_sdnn)
-                        .g(getResources().getDrawable(R.mipmap.ic_launcher))
-                        .c(R.string.content_msg_sdnn)
-                        .m(R.string.button_ok)
-                        .r();
+                new MaterialDialog.Builder(ActivityLineSDNN.this)
+                        .title(R.string.label_var_sdnn)
+                        .icon(getResources().getDrawable(R.mipmap.ic_launcher))
+                        .content(R.string.content_msg_sdnn)
+                        .neutralText(R.string.button_ok)
+                        .show();
                 break;
             case R.id.action_share_img:
                 // Shows the relative path that saveToPath below writes to, for example
@@ -100,7 +100,7 @@ public class ActivityLineSDNN extends androidx.appcompat.app.d_2 {
                 if (file.exists()) {
                     // The authority string must match a FileProvider declared for the app, or no
                     // content URI can be built for the file.
-                    Uri uri = FileProvider.e(ActivityLineSDNN.this, "com.garveto.fileprovider", file);
+                    Uri uri = FileProvider.getUriForFile(ActivityLineSDNN.this, "com.garveto.fileprovider", file);
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.setType("image/*");

@@ -39,8 +39,8 @@ import bledata.HeartRateData;
 
 import bleerrors.InvalidArgumentException;
 
-import dialogs.DialogButton;
-import dialogs.PromptDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Connects to the heart rate sensor at the stored address and writes each beat to the database. It
@@ -172,13 +172,13 @@ public class SensorPolarActivity extends AppCompatActivity {
         // timer closes it.
         switch (Objects.requireNonNull(deviceAddress)) {
             case "" -> {
-                new PromptDialog.Builder(this)
+                new MaterialDialog.Builder(this)
                         .title(R.string.toast_sensor_attention_title)
                         .content(getResources().getString(R.string.msg_sensor_bluetooth_fail))
                         .icon(getResources().getDrawable(R.mipmap.ic_launcher))
                         .positiveText(R.string.button_yes)
                         .negativeText(R.string.button_cancel)
-                        .onButton((dialog1, which) -> {
+                        .onAny((dialog1, which) -> {
                             Log.d(TAG, "which " + which);
                             // Matches on the text of which.toString(), so the button names must
                             // stay exactly "POSITIVE" and "NEGATIVE".
@@ -199,15 +199,15 @@ public class SensorPolarActivity extends AppCompatActivity {
                     api.connectToDevice(deviceAddress);
                 } catch (InvalidArgumentException e1) {
                     // An address the API rejects gets the same prompt as a missing one.
-                    new PromptDialog.Builder(this)
+                    new MaterialDialog.Builder(this)
                             .title(R.string.toast_sensor_attention_title)
                             .content(getResources().getString(R.string.msg_sensor_bluetooth_fail))
                             .icon(getResources().getDrawable(R.mipmap.ic_launcher))
                             .positiveText(R.string.button_yes)
                             .negativeText(R.string.button_cancel)
-                            .onButton(new PromptDialog.ButtonCallback() {
+                            .onAny(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(@NonNull PromptDialog dialog, @NonNull DialogButton which) {
+                                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     Log.d(TAG, "which " + which);
                                     if (which.toString().equals("POSITIVE")) {
                                         finish();

@@ -254,7 +254,7 @@ public class MPChartWaveFragment extends Fragment {
         configPreference();
 
         ((BubbleSeekBar) requireActivity().findViewById(R.id.bubble_seek_bar_chunks)).setProgress(chunks);
-        ((BubbleSeekBar) requireActivity().findViewById(R.id.bubble_seek_bar_chunks)).setOnProgressChangedListener(new BubbleSeekBar.l_2() {
+        ((BubbleSeekBar) requireActivity().findViewById(R.id.bubble_seek_bar_chunks)).setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListenerAdapter() {
             @Override
             public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
                 Log.d(TAG, "chunks " + chunks + " lineData.getEntryCount() " + combinedData.getEntryCount());
@@ -272,7 +272,7 @@ public class MPChartWaveFragment extends Fragment {
 
 
         ((BubbleSeekBar) requireActivity().findViewById(R.id.bubble_seek_bar_max_x)).setProgress(maxX);
-        ((BubbleSeekBar) requireActivity().findViewById(R.id.bubble_seek_bar_max_x)).setOnProgressChangedListener(new BubbleSeekBar.l_2() {
+        ((BubbleSeekBar) requireActivity().findViewById(R.id.bubble_seek_bar_max_x)).setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListenerAdapter() {
             @Override
             public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
 
@@ -292,7 +292,7 @@ public class MPChartWaveFragment extends Fragment {
 
 
         ((BubbleSeekBar) requireActivity().findViewById(R.id.bubble_seek_bar_max_y)).setProgress(maxY);
-        ((BubbleSeekBar) requireActivity().findViewById(R.id.bubble_seek_bar_max_y)).setOnProgressChangedListener(new BubbleSeekBar.l_2() {
+        ((BubbleSeekBar) requireActivity().findViewById(R.id.bubble_seek_bar_max_y)).setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListenerAdapter() {
             @Override
             public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
                 Log.d(TAG, " maxX " + maxX + " lineData.getEntryCount() " + combinedData.getEntryCount());

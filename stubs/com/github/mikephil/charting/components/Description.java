@@ -1,0 +1,6 @@
+/* Stand-in for MPAndroidChart (not served by the registries here): written from the app's calls only. */
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+    public void setText(String text) { }
+}
