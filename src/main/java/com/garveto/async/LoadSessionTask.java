@@ -45,6 +45,6 @@ public class LoadSessionTask extends AsyncTask<Long, Void, Integer> {
     @Override
     protected void onPostExecute(Integer result) {
         super.onPostExecute(result);
-        Log.d(TAG, "onPostExecute with sessions " + result);
+        if (fragmentWeakRef.get() != null) fragmentWeakRef.get().onSessionsLoaded(result);
     }
 }

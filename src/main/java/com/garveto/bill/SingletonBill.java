@@ -189,7 +189,7 @@ public class SingletonBill implements PurchasesUpdatedListener {
                             if (skuDetailsList != null) {
                                 skuDetailsListAll.addAll(skuDetailsList);
                             }
-                            for (int i = 0; i < Objects.requireNonNull(skuDetailsList).size(); i++) {
+                            for (int i = 0; skuDetailsList != null && i < skuDetailsList.size(); i++) {
                                 try {
                                     Log.d(TAG, "skuDetailsList " + i + " SkuDetails " + skuDetailsList.get(i));
                                     SingletonBill.getInstance().onSkuDetailsResponse(skuDetailsList.get(i));
@@ -210,7 +210,7 @@ public class SingletonBill implements PurchasesUpdatedListener {
                             if (skuDetailsList != null) {
                                 skuDetailsListAll.addAll(skuDetailsList);
                             }
-                            for (int i = 0; i < Objects.requireNonNull(skuDetailsList).size(); i++) {
+                            for (int i = 0; skuDetailsList != null && i < skuDetailsList.size(); i++) {
                                 try {
                                     Log.d(TAG, "skuDetailsList " + i + " SkuDetails " + skuDetailsList.get(i));
                                     SingletonBill.getInstance().onSkuDetailsResponse(skuDetailsList.get(i));

@@ -28,6 +28,7 @@ public class HeartRatePipelineTest {
         Context context = RuntimeEnvironment.getApplication();
         Singleton.mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         Singleton.appDatabase.globalInit(context);
+        Singleton.appDatabase.HRVTable.deleteAll();
         // A camera session stores blood pressure with every beat; rows without it are not read back.
         Singleton.localBPS = 120;
         Singleton.localBPD = 80;

@@ -639,6 +639,7 @@ public class AppDatabase {
         Singleton.insightLineRREntries = new ArrayList<>();
         Singleton.insightLineCOEntries = new ArrayList<>();
         Singleton.insightLineRMSSD = new ArrayList<>();
+        Singleton.insightLineCV = new ArrayList<>();
         Singleton.insightLineLFHFEntries = new ArrayList<>();
         Singleton.insightLineD2Entries = new ArrayList<>();
         Singleton.insightLineSPEntries = new ArrayList<>();
@@ -822,6 +823,8 @@ public class AppDatabase {
                 map.put("co_text", String.valueOf(mean_co));
 
                 Singleton.mapList.add(map);
+            }
+        }
 
                 for (int i = 0; i < MAX_RR; i++) {
                     if(daily_bpm[i] > 0.0f) {
@@ -834,8 +837,6 @@ public class AppDatabase {
                         Singleton.insightDistroRMSSDEntries.add(new Entry((int)i, (float)daily_bpm_rmssd[i]));
                     }
                 }
-            }
-        }
 
         Singleton.globalSumSessions = Singleton.mapList.size();
 

@@ -1,0 +1,139 @@
+package com.garveto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ContextMenu;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import androidx.preference.PreferenceManager;
+
+import com.garveto.library.Singleton;
+import com.garveto.library.storage.Constants;
+import com.garveto.tabs.HomeTabFragment;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private static final long HOUR = 3600_000L;
+
+    @Before
+    public void setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        Singleton.mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        Singleton.appDatabase.globalInit(context);
+        Singleton.appDatabase.HRVTable.deleteAll();
+    }
+
+    /** A session as the camera stores it: beats with blood pressure. */
+    private static void record(long start) {
+        Singleton.localBPS = 120;
+        Singleton.localBPD = 80;
+        Singleton.appDatabase.start(start);
+        long ts = start;
+        for (int i = 0; i < 20; i++) {
+            int rr = 800 + (int) Math.round(40 * Math.sin(0.5 * i)) + 7 * (i % 2);
+            Singleton.appDatabase.writeHeartRate(ts += rr, rr);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static ListView sessionList(MainActivity activity) throws InterruptedException {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof HomeTabFragment
+                && activity.findViewById(R.id.lv_sessions) != null);
+        return activity.findViewById(R.id.lv_sessions);
+    }
+
+    @Test
+    public void skipOpensTheMainScreenWithBothTabs() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.btn_skip).performClick();
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        sessionList(main);
+        assertEquals(2, ((TabLayout) main.findViewById(R.id.tabs)).getTabCount());
+        // Once the main screen has run, the welcome screen hands straight over to it.
+        WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void listShowsOneRowWithItsChartPerSessionOfTheRange() throws Exception {
+        long now = System.currentTimeMillis();
+        record(now - 2 * HOUR);
+        record(now - HOUR);
+        record(now - 72 * HOUR);
+
+        ListView list = sessionList(Robolectric.buildActivity(MainActivity.class).setup().get());
+
+        assertEquals(2, list.getAdapter().getCount());
+        com.github.mikephil.charting.charts.LineChart chart = list.getAdapter().getView(0, null, list).findViewById(R.id.chart_session_rr);
+        assertEquals(17, chart.getData().getEntryCount());
+    }
+
+    @Test
+    public void choosingAWeekListsTheOlderSessionsToo() throws Exception {
+        long now = System.currentTimeMillis();
+        record(now - HOUR);
+        record(now - 72 * HOUR);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(1, sessionList(activity).getAdapter().getCount());
+
+        shadowOf(activity).clickMenuItem(R.id.toolbar_button_range);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 1, 1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("1", Singleton.mPrefs.getString("nami_pref_session_date_range", ""));
+        waitFor(() -> activity.findViewById(R.id.lv_sessions) != null && ((ListView) activity.findViewById(R.id.lv_sessions)).getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void deletingASessionRemovesItFromTheListAndTheDatabase() throws Exception {
+        long start = System.currentTimeMillis() - HOUR;
+        record(start);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(1, sessionList(activity).getAdapter().getCount());
+
+        activity.onContextItemSelected(new RoboMenuItem(Constants.CONTEXT_MENU_DELETE) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(null, 0, 0);
+            }
+        });
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        waitFor(() -> activity.findViewById(R.id.lv_sessions) != null && ((ListView) activity.findViewById(R.id.lv_sessions)).getAdapter().getCount() == 0);
+        assertEquals(0, Singleton.appDatabase.HRVTable.selectAll(start, Singleton.userValue.getId(), "ASC").size());
+    }
+}
