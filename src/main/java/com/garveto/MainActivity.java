@@ -21,6 +21,7 @@ import com.garveto.library.Singleton;
 import com.garveto.library.storage.Constants;
 import com.garveto.pacer.PacerActivity;
 import com.garveto.pacer.WebPageActivity;
+import com.garveto.sensor.microphone.spectrum.SpectrumActivity;
 import com.garveto.tabs.HomeTabFragment;
 
 import java.util.Calendar;
@@ -112,14 +113,19 @@ public class MainActivity extends AppCompatActivity {
         startActivity(new Intent(this, WebPageActivity.class));
     }
 
-    // The sensor sessions, the spectrum and the import come with the session issue.
+    /**
+     * Records a new microphone session.
+     */
+    public void startActivitySpectrum(View view) {
+        Singleton.mPrefs.edit().putBoolean("nami_pref_spectrum_recording", true).putBoolean("nami_pref_spectrum_playback", false).apply();
+        startActivity(new Intent(this, SpectrumActivity.class));
+    }
+
+    // The sensor sessions and the import come with the session issue.
     public void startActivityGame(View view) {
     }
 
     public void startActivityMirror(View view) {
-    }
-
-    public void startActivitySpectrum(View view) {
     }
 
     public void startActivityImport(View view) {
