@@ -37,6 +37,7 @@ public class SpectrumActivity extends AppCompatActivity implements PulseListener
     private volatile boolean running;
     private int sampleRate;
     private long lastTime;
+    private double lastLoudness;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,21 +149,25 @@ public class SpectrumActivity extends AppCompatActivity implements PulseListener
 
     /**
      * Takes the loudness of each 10 ms of the buffer, which starts at the given time, and looks
-     * for a beat in it.
+     * for a beat in it. The last loudness of the previous buffer leads, so that a sound starting
+     * right at the edge of a buffer is seen to rise.
      */
     private void analyse(short[] buffer, long time) {
         int step = sampleRate / 100;
         int count = buffer.length / step;
         if (count < 2) return;
-        double[] loudness = new double[count];
-        long[] times = new long[count];
-        for (int i = 0; i < count; i++) {
-            for (int j = i * step; j < (i + 1) * step; j++) {
+        double[] loudness = new double[count + 1];
+        long[] times = new long[count + 1];
+        loudness[0] = lastLoudness;
+        times[0] = time - 10;
+        for (int i = 1; i <= count; i++) {
+            for (int j = (i - 1) * step; j < i * step; j++) {
                 loudness[i] = Math.max(loudness[i], Math.abs(buffer[j]));
             }
-            times[i] = time + i * 10L;
+            times[i] = time + (i - 1) * 10L;
         }
-        lastTime = times[count - 1];
+        lastLoudness = loudness[count];
+        lastTime = times[count];
         pulsePeak.pulsePeak(loudness, times);
         waveFragment.updateSamples(buffer, (float) pulsePeak.maxY, (float) pulsePeak.threshold);
         avgFragment.updateSamples(pulsePeak.maxY, pulsePeak.threshold);
