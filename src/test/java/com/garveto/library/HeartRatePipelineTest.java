@@ -29,6 +29,8 @@ public class HeartRatePipelineTest {
         Singleton.mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         Singleton.appDatabase.globalInit(context);
         Singleton.appDatabase.HRVTable.deleteAll();
+        // as in a new process: no beat before this session
+        Singleton.appDatabase.setLastRR(0);
         // A camera session stores blood pressure with every beat; rows without it are not read back.
         Singleton.localBPS = 120;
         Singleton.localBPD = 80;

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,11 +45,12 @@ public class SpectrumPlaybackTest {
         Singleton.mPrefs.edit().putBoolean("nami_pref_spectrum_playback", true).commit();
         Singleton.localRR = 0;
 
-        Robolectric.buildActivity(SpectrumActivity.class).setup();
+        ActivityController<SpectrumActivity> controller = Robolectric.buildActivity(SpectrumActivity.class).setup();
         for (int i = 0; i < 500 && Singleton.localRR == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        controller.destroy();
         assertEquals(900, Singleton.localRR, 30);
     }
 }
