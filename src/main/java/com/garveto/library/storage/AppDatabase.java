@@ -211,24 +211,7 @@ public class AppDatabase {
      * → 6.
      */
     private int getUserAge() {
-        int value;
-        int age = Singleton.userValue.getAge();
-        if(age <= 25){
-            value = 0;
-        } else if(age <= 35){
-            value = 1;
-        } else if(age <= 45){
-            value = 2;
-        } else if(age <= 55){
-            value = 3;
-        } else if(age <= 65){
-            value = 4;
-        } else if(age <= 75){
-            value = 5;
-        } else {
-            value = 6;
-        }
-        return value;
+        return Singleton.userValue.getAgeRange();
     }
 
     private LinkedBlockingQueue<List<HeartValue>> loadHRVGlobals(List<Long> startTimeList){
