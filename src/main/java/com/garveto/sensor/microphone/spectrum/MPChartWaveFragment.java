@@ -210,7 +210,7 @@ public class MPChartWaveFragment extends Fragment {
 
     }
 
-    private void update() {
+    void update() {
 
         requireActivity().runOnUiThread(() -> {
             combinedChart.setData(combinedData);
@@ -407,7 +407,7 @@ public class MPChartWaveFragment extends Fragment {
             combinedData.addEntry(new Entry((float) startTimeAcc / sampleRate * 1000, localThreshold, 0.5f), 2);
         }
 
-        // In playback the chart is not refreshed here, so the caller has to trigger it.
+        // In playback the chart is not refreshed here: SpectrumActivity refreshes it.
         if (!modePlayBack)
             update();
     }

@@ -104,7 +104,8 @@ public class SpectrumActivity extends AppCompatActivity implements PulseListener
         Singleton.startTime = System.currentTimeMillis();
         Singleton.appDatabase.start(Singleton.startTime);
         int size = Math.max(AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT), sampleRate / 5);
-        AudioRecord recorder = new AudioRecord(Singleton.audioSourceId, sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
+        int source = Integer.parseInt(Objects.requireNonNull(Singleton.mPrefs.getString("nami_pref_key_available_mic", String.valueOf(Singleton.audioSourceId))));
+        AudioRecord recorder = new AudioRecord(source, sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
         File file = new File(Singleton.appDatabase.appStorage.getAlbumStorage("Nami"), Singleton.fileName + ".wav");
         try (RandomAccessFile wav = new RandomAccessFile(file, "rw")) {
             wav.setLength(0);
@@ -112,6 +113,7 @@ public class SpectrumActivity extends AppCompatActivity implements PulseListener
             recorder.startRecording();
             short[] buffer = new short[sampleRate / 10];
             byte[] bytes = new byte[buffer.length * 2];
+            long samples = 0;
             while (running) {
                 int read = recorder.read(buffer, 0, buffer.length);
                 if (read <= 0) break;
@@ -120,7 +122,8 @@ public class SpectrumActivity extends AppCompatActivity implements PulseListener
                     bytes[2 * i + 1] = (byte) (buffer[i] >> 8);
                 }
                 wav.write(bytes, 0, read * 2);
-                analyse(Arrays.copyOf(buffer, read), System.currentTimeMillis());
+                analyse(Arrays.copyOf(buffer, read), Singleton.startTime + samples * 1000 / sampleRate);
+                samples += read;
             }
             recorder.stop();
             writeHeader(wav);
@@ -169,8 +172,14 @@ public class SpectrumActivity extends AppCompatActivity implements PulseListener
         lastLoudness = loudness[count];
         lastTime = times[count];
         pulsePeak.pulsePeak(loudness, times);
-        waveFragment.updateSamples(buffer, (float) pulsePeak.maxY, (float) pulsePeak.threshold);
-        avgFragment.updateSamples(pulsePeak.maxY, pulsePeak.threshold);
+        double max = pulsePeak.maxY, threshold = pulsePeak.threshold;
+        // The charts are the main thread's; once the screen is gone nothing reaches them.
+        runOnUiThread(() -> {
+            if (!running) return;
+            waveFragment.updateSamples(buffer, (float) max, (float) threshold);
+            avgFragment.updateSamples(max, threshold);
+            if (waveFragment.modePlayBack) waveFragment.update();
+        });
     }
 
     @Override
