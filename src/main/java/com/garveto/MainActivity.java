@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceManager;
 
 import com.garveto.async.LoadSessionTask;
@@ -23,6 +24,8 @@ import com.garveto.pacer.PacerActivity;
 import com.garveto.pacer.WebPageActivity;
 import com.garveto.sensor.microphone.spectrum.SpectrumActivity;
 import com.garveto.tabs.HomeTabFragment;
+import com.garveto.tabs.InsightsViewerFragment;
+import com.garveto.tabs.SessionsViewerFragment;
 
 import java.util.Calendar;
 import java.util.Objects;
@@ -132,7 +135,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void show(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fragment).commitAllowingStateLoss();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        // The home screen's pages live in this manager (its pager adapter is built on the
+        // activity), so they leave with the home screen.
+        for (Fragment page : getSupportFragmentManager().getFragments()) {
+            if (page instanceof SessionsViewerFragment || page instanceof InsightsViewerFragment) transaction.remove(page);
+        }
+        transaction.replace(R.id.main_container, fragment).commitAllowingStateLoss();
     }
 
     @Override

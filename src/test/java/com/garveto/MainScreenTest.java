@@ -13,11 +13,13 @@ import android.view.ContextMenu;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.preference.PreferenceManager;
 
 import com.garveto.library.Singleton;
 import com.garveto.library.storage.Constants;
 import com.garveto.tabs.HomeTabFragment;
+import com.garveto.tabs.SessionsViewerFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -115,6 +117,24 @@ public class MainScreenTest {
 
         assertEquals("1", Singleton.mPrefs.getString("nami_pref_session_date_range", ""));
         waitFor(() -> activity.findViewById(R.id.lv_sessions) != null && ((ListView) activity.findViewById(R.id.lv_sessions)).getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void reloadsLeaveOneSetOfPagesAndOneMenu() throws Exception {
+        record(System.currentTimeMillis() - HOUR);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        sessionList(activity);
+        int items = ((Toolbar) activity.findViewById(R.id.toolbar_main)).getMenu().size();
+
+        for (int reload = 0; reload < 2; reload++) {
+            activity.goHome();
+            shadowOf(Looper.getMainLooper()).idle();
+            sessionList(activity);
+        }
+
+        assertEquals(items, ((Toolbar) activity.findViewById(R.id.toolbar_main)).getMenu().size());
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SessionsViewerFragment).count());
+        assertEquals(1, ((ListView) activity.findViewById(R.id.lv_sessions)).getAdapter().getCount());
     }
 
     @Test
