@@ -83,7 +83,6 @@ public class PacerFragment extends Fragment {
                 if (isPlaying) requireActivity().finish();
             }
         };
-        mCountDownTimer.start();
 
         Log.d(TAG, Objects.requireNonNull(Singleton.mPrefs.getString("nami_pref_pacer_images_pacer", "")));
         Log.d(TAG, Objects.requireNonNull(Singleton.mPrefs.getString("nami_pref_pacer_images_back", "")));
@@ -107,6 +106,8 @@ public class PacerFragment extends Fragment {
                     public void onGlobalLayout() {
                         Log.d(TAG, "Height: " + pacerLayout.getHeight());
                         isPlaying = true;
+                        // The session time runs from the first breath.
+                        mCountDownTimer.start();
                         // Travel is the container height minus the icon height, e.g. 800 - 120 =
                         // 680 px upward.
                         update(pacerLayout.getHeight() - inflated.findViewById(R.id.frag_pacer_icon).getHeight());
