@@ -3,7 +3,11 @@ package com.garveto;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
+import android.util.Log;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,14 +24,20 @@ import com.garveto.bill.SingletonBill;
 import com.garveto.fragments.LoadingFragment;
 import com.garveto.library.Singleton;
 import com.garveto.library.storage.Constants;
-import com.garveto.pacer.PacerActivity;
-import com.garveto.pacer.WebPageActivity;
 import com.garveto.sensor.microphone.spectrum.SpectrumActivity;
+import com.garveto.sensor.wear.SensorWearActivity;
 import com.garveto.tabs.HomeTabFragment;
 import com.garveto.tabs.InsightsViewerFragment;
 import com.garveto.tabs.SessionsViewerFragment;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.text.ParsePosition;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
 import java.util.Objects;
 
 /**
@@ -109,11 +119,31 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void startActivityPacer(View view) {
-        startActivity(new Intent(this, PacerActivity.class));
+        startSession("pacer");
     }
 
     public void startActivityURL(View view) {
-        startActivity(new Intent(this, WebPageActivity.class));
+        startSession("url");
+    }
+
+    public void startActivityGame(View view) {
+        startSession("game");
+    }
+
+    /**
+     * Opens the session screen of the sensor chosen in the settings, with the game, the pacer or
+     * the page beside it.
+     */
+    private void startSession(String showOnSession) {
+        Singleton.mPrefs.edit().putString("nami_pref_show_on_session", showOnSession).putString("nami_pref_show_game_and_pacer", "game_and_pacer").apply();
+        switch (Integer.parseInt(Objects.requireNonNull(Singleton.mPrefs.getString("nami_pref_key_available_sensors", "0")))) {
+            case Constants.SENSOR_TYPE_MIC:
+                startActivitySpectrum(null);
+                break;
+            case Constants.SENSOR_TYPE_WEAR:
+                startActivity(new Intent(this, SensorWearActivity.class));
+                break;
+        }
     }
 
     /**
@@ -124,14 +154,47 @@ public class MainActivity extends AppCompatActivity {
         startActivity(new Intent(this, SpectrumActivity.class));
     }
 
-    // The sensor sessions and the import come with the session issue.
-    public void startActivityGame(View view) {
-    }
-
     public void startActivityMirror(View view) {
     }
 
+    /**
+     * Imports a text file of RR intervals in ms, one a line, as a session.
+     */
     public void startActivityImport(View view) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("text/*");
+        startActivityForResult(Intent.createChooser(intent, getString(R.string.title_intent_file_picker)), Constants.ACTIVITY_CHOOSE_FILE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != Constants.ACTIVITY_CHOOSE_FILE || resultCode != RESULT_OK || data == null || data.getData() == null) return;
+        Uri uri = data.getData();
+        List<Integer> intervals = new ArrayList<>();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(Objects.requireNonNull(getContentResolver().openInputStream(uri))))) {
+            for (String line; (line = reader.readLine()) != null; ) {
+                try {
+                    intervals.add((int) Math.round(Double.parseDouble(line.trim())));
+                } catch (NumberFormatException notAnInterval) {
+                    Log.d(TAG, "skipped " + line);
+                }
+            }
+        } catch (IOException e) {
+            Log.e(TAG, "import " + uri, e);
+        }
+        if (intervals.isEmpty()) return;
+        // The session starts at the time in the file's name, else now.
+        String name = uri.getLastPathSegment();
+        try (Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) name = cursor.getString(0);
+        }
+        Date date = name == null ? null : Constants.sdfEliteHRV.parse(name, new ParsePosition(0));
+        long ts = date == null ? System.currentTimeMillis() : date.getTime();
+        Singleton.appDatabase.start(ts);
+        for (int rr : intervals) {
+            Singleton.appDatabase.writeHeartRate(ts += rr, rr);
+        }
+        goHome();
     }
 
     private void show(Fragment fragment) {
