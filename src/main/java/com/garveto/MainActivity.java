@@ -24,6 +24,7 @@ import com.garveto.bill.SingletonBill;
 import com.garveto.fragments.LoadingFragment;
 import com.garveto.library.Singleton;
 import com.garveto.library.storage.Constants;
+import com.garveto.sensor.bluetooth.SensorPolarActivity;
 import com.garveto.sensor.microphone.spectrum.SpectrumActivity;
 import com.garveto.sensor.wear.SensorWearActivity;
 import com.garveto.tabs.HomeTabFragment;
@@ -139,6 +140,9 @@ public class MainActivity extends AppCompatActivity {
         switch (Integer.parseInt(Objects.requireNonNull(Singleton.mPrefs.getString("nami_pref_key_available_sensors", "0")))) {
             case Constants.SENSOR_TYPE_MIC:
                 startActivitySpectrum(null);
+                break;
+            case Constants.SENSOR_TYPE_BLE:
+                startActivity(new Intent(this, SensorPolarActivity.class));
                 break;
             case Constants.SENSOR_TYPE_WEAR:
                 startActivity(new Intent(this, SensorWearActivity.class));

@@ -50,7 +50,7 @@ public class SessionTabRuntime extends Fragment {
         Log.d(TAG, "Chart type " + chartType);
         switch (chartType) {
             case 1: {
-                inflater.inflate(R.layout.session_tab_frequency, container, false);
+                return inflater.inflate(R.layout.session_tab_frequency, container, false);
             }
             case 2: {
                 inflater.inflate(R.layout.session_tab_runtime, container, false);
@@ -86,8 +86,8 @@ public class SessionTabRuntime extends Fragment {
                 inflater.inflate(R.layout.session_tab_runtime, container, false);
             }
         }
-        // Only this inflation is attached. Its layout must contain every frame id that
-        // onViewCreated targets.
+        // Type 1 has returned its own layout; for the others only this inflation is attached, and
+        // its layout must contain every frame id that onViewCreated targets.
         return inflater.inflate(R.layout.session_tab_runtime, container, false);
     }
 
@@ -194,7 +194,7 @@ public class SessionTabRuntime extends Fragment {
                             return;
                         }
                         case 6: {
-                            sessionChartLine.addEntry(Singleton.localCoherence, Singleton.localRR, getString(R.string.label_var_d2));
+                            sessionChartLine.addEntry(Singleton.localCoherence, Singleton.localRR, getString(R.string.label_var_coherence));
                             return;
                         }
                         case 7: {

@@ -174,14 +174,17 @@ public class MirrorFragment extends Fragment implements CameraBridgeViewBase.CvC
                 if (Singleton.appDatabase.getCoThreshold() <= Singleton.appDatabase.getLastCO()) {
                     if (beepManager != null)
                         beepManager.playAlarmNotification();
+                    Singleton.appDatabase.lastTimestamp = localTimestamp;
                 }
                 if (Singleton.appDatabase.getBpmThreshold() <= Singleton.appDatabase.getLastBPM()) {
                     if (beepManager != null)
                         beepManager.playAlarmNotification();
+                    Singleton.appDatabase.lastTimestamp = localTimestamp;
                 }
                 if (Singleton.appDatabase.getRmssdThreshold() <= Singleton.appDatabase.getLastRMSSD()) {
                     if (beepManager != null)
                         beepManager.playAlarmNotification();
+                    Singleton.appDatabase.lastTimestamp = localTimestamp;
                 }
             }
         }

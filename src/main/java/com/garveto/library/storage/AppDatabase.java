@@ -53,7 +53,7 @@ public class AppDatabase {
     private long startTime = System.currentTimeMillis();
 
     /**
-     * The timestamp when a heart rate value was last added.
+     * The timestamp when an alarm last sounded.
      */
     public long lastTimestamp = System.currentTimeMillis();
 
@@ -351,8 +351,10 @@ public class AppDatabase {
             }
         }
 
-        lastTimestamp = System.currentTimeMillis();
         setLastRR(heartRate);
+        setLastBPM(Singleton.localBPM);
+        setLastCO(Singleton.localCoherence);
+        setLastRMSSD(Singleton.localRMSSD);
 
 
     }

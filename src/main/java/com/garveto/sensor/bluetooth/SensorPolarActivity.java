@@ -276,18 +276,21 @@ public class SensorPolarActivity extends AppCompatActivity {
                     if (beepManager != null) {
                         beepManager.playAlarmNotification();
                     }
+                    appDatabase.lastTimestamp = timestamp;
                 }
 
                 if (Singleton.appDatabase.getBpmThreshold() <= Singleton.appDatabase.getLastBPM()) {
                     if (beepManager != null) {
                         beepManager.playAlarmNotification();
                     }
+                    appDatabase.lastTimestamp = timestamp;
                 }
 
                 if (Singleton.appDatabase.getRmssdThreshold() <= Singleton.appDatabase.getLastRMSSD()) {
                     if (beepManager != null) {
                         beepManager.playAlarmNotification();
                     }
+                    appDatabase.lastTimestamp = timestamp;
                 }
             }
         }
