@@ -24,6 +24,7 @@ import com.garveto.bill.SingletonBill;
 import com.garveto.fragments.LoadingFragment;
 import com.garveto.library.Singleton;
 import com.garveto.library.storage.Constants;
+import com.garveto.sensor.SensorMirrorActivity;
 import com.garveto.sensor.bluetooth.SensorPolarActivity;
 import com.garveto.sensor.microphone.spectrum.SpectrumActivity;
 import com.garveto.sensor.wear.SensorWearActivity;
@@ -144,6 +145,9 @@ public class MainActivity extends AppCompatActivity {
             case Constants.SENSOR_TYPE_BLE:
                 startActivity(new Intent(this, SensorPolarActivity.class));
                 break;
+            case Constants.SENSOR_TYPE_CAM:
+                startActivity(new Intent(this, SensorMirrorActivity.class));
+                break;
             case Constants.SENSOR_TYPE_WEAR:
                 startActivity(new Intent(this, SensorWearActivity.class));
                 break;
@@ -159,6 +163,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void startActivityMirror(View view) {
+        Singleton.mPrefs.edit().putString("nami_pref_show_game_and_pacer", "mirror").apply();
+        startActivity(new Intent(this, SensorMirrorActivity.class));
     }
 
     /**

@@ -163,7 +163,7 @@ public class AmplitudeChartFragment extends Fragment {
     void configPreference(){
         sampleRate = Integer.parseInt(Objects.requireNonNull(Singleton.mPrefs.getString("nami_pref_key_sample_rate", String.valueOf(sampleRate))));
         zoom = Singleton.mPrefs.getInt("nami_pref_chart_audio_zoom", zoom);
-        visibleRangeSeconds = Singleton.mPrefs.getInt("nami_pref_chart_audio_time", visibleRangeSeconds);
+        visibleRangeSeconds = (int) Singleton.mPrefs.getFloat("nami_pref_chart_audio_time", visibleRangeSeconds);
     }
 
     void addSamples(double[] samples,double maxValue, double threshold) {

@@ -1,0 +1,106 @@
+package com.garveto.sensor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.preference.PreferenceManager;
+
+import com.garveto.R;
+import com.garveto.library.Singleton;
+import com.garveto.library.storage.HeartValue;
+import com.github.mikephil.charting.charts.LineChart;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.opencv.android.JavaCamera2View;
+import org.opencv.core.CvType;
+import org.opencv.core.Mat;
+import org.opencv.core.Scalar;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraSessionTest {
+
+    private ActivityController<SensorMirrorActivity> controller;
+
+    @Before
+    public void setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Singleton.mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        Singleton.appDatabase.globalInit(context);
+        Singleton.appDatabase.HRVTable.deleteAll();
+        Singleton.appDatabase.setLastRR(0);
+        Singleton.mPrefs.edit().putString("nami_pref_show_game_and_pacer", "mirror").commit();
+        controller = Robolectric.buildActivity(SensorMirrorActivity.class).setup();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    private void answerPermission(int result) {
+        ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        results[0] = result;
+        controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void framesThatBrightenAtASteadyRateAreStoredAsBeats() throws Exception {
+        answerPermission(PackageManager.PERMISSION_GRANTED);
+        JavaCamera2View camera = controller.get().findViewById(R.id.camera_view);
+        // 20 s at 30 frames a second; each beat brightens the face at once, then it fades.
+        for (int frame = 0; frame < 20 * 30; frame++) {
+            long ms = frame * 100L / 3;
+            double brightness = 120 + 40 * Math.exp(-(ms % 900) / 150.0);
+            Mat rgba = new Mat(48, 64, CvType.CV_8UC4, new Scalar(brightness, brightness, brightness, 255));
+            camera.deliverFrame(rgba);
+            rgba.release();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100 / 3 + (frame % 3 == 0 ? 1 : 0)));
+            Thread.sleep(1);
+        }
+        List<HeartValue> rows = Singleton.appDatabase.HRVTable.selectAllWear("ASC");
+        int atTheRate = 0;
+        for (HeartValue row : rows) {
+            if (Math.abs(row.getRaw() - 900) <= 34) atTheRate++;
+        }
+        assertTrue(rows.size() + " beats", atTheRate >= 3);
+        // Each row carries the blood pressure estimated at the beat before it.
+        for (HeartValue row : rows.subList(1, rows.size())) {
+            assertTrue(row.getBpm() > 0 && row.getSp() > row.getDp() && row.getDp() > 0);
+        }
+        File csv = new File(Singleton.appDatabase.appStorage.getAlbumStorage("Nami"), Singleton.fileName + ".csv");
+        assertEquals(rows.size() + 1, Files.readAllLines(csv.toPath()).size());
+        LineChart chart = controller.get().findViewById(R.id.chart);
+        assertTrue(chart.getData().getEntryCount() > 0);
+        // Its rows carry blood pressure, so the session is listed.
+        assertEquals(1, Singleton.appDatabase.load(Singleton.startTime - 1000));
+    }
+
+    @Test
+    public void refusingTheCameraClosesTheScreen() {
+        answerPermission(PackageManager.PERMISSION_DENIED);
+        assertTrue(controller.get().isFinishing());
+    }
+}
