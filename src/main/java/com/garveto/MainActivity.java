@@ -4,6 +4,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.OpenableColumns;
@@ -18,19 +22,28 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceManager;
 
+import com.garveto.async.GoogleUserPhoto;
 import com.garveto.async.LoadSessionTask;
+import com.garveto.async.MyFranqueadoAsync;
 import com.garveto.bill.FragmentBill;
 import com.garveto.bill.SingletonBill;
 import com.garveto.fragments.LoadingFragment;
 import com.garveto.library.Singleton;
 import com.garveto.library.storage.Constants;
+import com.garveto.library.storage.UserValue;
 import com.garveto.sensor.SensorMirrorActivity;
 import com.garveto.sensor.bluetooth.SensorPolarActivity;
 import com.garveto.sensor.microphone.spectrum.SpectrumActivity;
 import com.garveto.sensor.wear.SensorWearActivity;
 import com.garveto.tabs.HomeTabFragment;
 import com.garveto.tabs.InsightsViewerFragment;
+import com.garveto.tabs.ProfileViewerFragment;
 import com.garveto.tabs.SessionsViewerFragment;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -46,13 +59,14 @@ import java.util.Objects;
  * The main screen: one container that shows the loading screen while the sessions of the chosen
  * date range load, then the home tabs, or the store.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements SensorEventListener {
 
     private static final String TAG = MainActivity.class.getSimpleName();
     private static MainActivity instance;
 
     public boolean isTemperatureSensorPresent;
     public boolean isHumiditySensorPresent;
+    private SensorManager sensorManager;
 
     public static MainActivity getInstance() {
         return instance;
@@ -74,6 +88,9 @@ public class MainActivity extends AppCompatActivity {
         Singleton.mPrefs.edit().putString("nami_pref_user_first_time_cv", "1").apply();
         Singleton.appDatabase.globalInit(this);
         Singleton.userValue = Singleton.appDatabase.userTable.fetchUser(Singleton.userValue.getEmail());
+        sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        isTemperatureSensorPresent = sensorManager.getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE) != null;
+        isHumiditySensorPresent = sensorManager.getDefaultSensor(Sensor.TYPE_RELATIVE_HUMIDITY) != null;
         SingletonBill.initBill();
         goHome();
     }
@@ -107,17 +124,102 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Keeps the photo that GoogleUserPhoto set on the user.
+     * Keeps the photo that GoogleUserPhoto set on the user and shows it on the profile screen.
      */
     public void updateProfile() {
         Singleton.appDatabase.writeUser(Singleton.userValue);
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.main_container);
+        if (shown instanceof ProfileViewerFragment) ((ProfileViewerFragment) shown).update();
     }
 
-    // Signing in and out come with the account issue.
     public void signIn() {
+        startActivityForResult(GoogleSignIn.getClient(this, signInOptions()).getSignInIntent(), Constants.REQUEST_SIGN_IN);
     }
 
+    private static GoogleSignInOptions signInOptions() {
+        return new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
+    }
+
+    /**
+     * The account that the sign-in activity answers with becomes the user, keeping the body values
+     * already set; its photo and the franchise check follow, and the profile screen shows it.
+     */
+    private void onSignedIn(Intent data) {
+        GoogleSignInAccount account;
+        try {
+            account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
+        } catch (ApiException e) {
+            Log.d(TAG, "sign-in: " + e.getStatusCode());
+            return;
+        }
+        UserValue user = Singleton.userValue;
+        long now = System.currentTimeMillis();
+        Singleton.userValue = new UserValue(now, now, account.getDisplayName(), account.getEmail(), account.getId(), "", user.getPhoto(),
+                user.getAge(), user.getGender(), user.getHeight(), user.getWeight(), user.getImc(), user.getDiagnostic(), user.getZipCode(), user.isUseLocation() ? 1 : 0);
+        Singleton.appDatabase.writeUser(Singleton.userValue);
+        if (account.getPhotoUrl() != null) new GoogleUserPhoto(this).execute(account.getPhotoUrl().toString());
+        new MyFranqueadoAsync(this).execute(getString(R.string.url_franchise) + account.getEmail());
+        ProfileViewerFragment profile = new ProfileViewerFragment(this);
+        show(profile);
+        getSupportFragmentManager().executePendingTransactions();
+        setSupportActionBar(findViewById(R.id.toolbar_profile));
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        profile.update();
+    }
+
+    /**
+     * Forgets the user; the profile screen, when shown, then restarts the app signed out.
+     */
     public void signOut() {
+        GoogleSignIn.getClient(this, signInOptions()).signOut();
+        Singleton.userValue = new UserValue();
+        Singleton.appDatabase.writeUser(Singleton.userValue);
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.main_container);
+        if (shown instanceof ProfileViewerFragment) {
+            ((ProfileViewerFragment) shown).update();
+        } else {
+            goHome();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        for (int type : new int[]{Sensor.TYPE_AMBIENT_TEMPERATURE, Sensor.TYPE_RELATIVE_HUMIDITY}) {
+            Sensor sensor = sensorManager.getDefaultSensor(type);
+            if (sensor != null) sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        sensorManager.unregisterListener(this);
+        super.onPause();
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        if (event.sensor.getType() == Sensor.TYPE_AMBIENT_TEMPERATURE) {
+            Singleton.globalAmbTemperature = event.values[0];
+        } else {
+            Singleton.globalAmbHumidity = event.values[0];
+        }
+        if (Singleton.globalAmbHumidity > 0) {
+            Singleton.globalAmbDewPoint = dewPoint(Singleton.globalAmbTemperature, Singleton.globalAmbHumidity);
+        }
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+    }
+
+    /**
+     * The Magnus formula: the temperature in °C at which air of this temperature and relative
+     * humidity (%) would be saturated.
+     */
+    static float dewPoint(float temperature, float humidity) {
+        double gamma = Math.log(humidity / 100.0) + 17.62 * temperature / (243.12 + temperature);
+        return (float) (243.12 * gamma / (17.62 - gamma));
     }
 
     public void startActivityPacer(View view) {
@@ -178,6 +280,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == Constants.REQUEST_SIGN_IN) onSignedIn(data);
         if (requestCode != Constants.ACTIVITY_CHOOSE_FILE || resultCode != RESULT_OK || data == null || data.getData() == null) return;
         Uri uri = data.getData();
         List<Integer> intervals = new ArrayList<>();

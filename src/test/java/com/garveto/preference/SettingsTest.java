@@ -21,7 +21,9 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreference;
 
+import com.android.billingclient.api.Purchase;
 import com.garveto.R;
+import com.garveto.bill.SingletonBill;
 import com.garveto.library.Singleton;
 import com.garveto.library.storage.UserValue;
 import com.garveto.pacer.PacerActivity;
@@ -122,12 +124,22 @@ public class SettingsTest {
     }
 
     @Test
-    public void aLongerPacerSessionIsRefusedUnpaid() {
+    public void aLongerPacerSessionIsRefusedUnpaidAndKeptWithThePremiumPurchase() throws Exception {
         PacerPrefActivity.PacerPrefFragment pacer = open(PacerPrefActivity.class, PacerPrefActivity.PacerPrefFragment.class);
-        ((EditTextPreference) pacer.findPreference("nami_pref_pacer_session")).setText("10");
-
+        EditTextPreference session = pacer.findPreference("nami_pref_pacer_session");
+        session.setText("10");
         assertEquals("3", Singleton.mPrefs.getString("nami_pref_pacer_session", ""));
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // The store answers nothing here; the purchase is the test's own.
+        Purchase premium = new Purchase("{\"productId\":\"premium\",\"purchaseState\":1,\"purchaseToken\":\"test\"}", "");
+        SingletonBill.purchases.add(premium);
+        try {
+            session.setText("10");
+            assertEquals("10", Singleton.mPrefs.getString("nami_pref_pacer_session", ""));
+        } finally {
+            SingletonBill.purchases.remove(premium);
+        }
     }
 
     @Test
