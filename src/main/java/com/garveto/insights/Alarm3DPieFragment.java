@@ -71,7 +71,7 @@ public class Alarm3DPieFragment extends Fragment {
         ArrayList<PieEntry> entries = new ArrayList<>();
         // The threshold is stored as a String. requireNonNull throws if null was stored, and
         // Float.parseFloat throws NumberFormatException on non-numeric text.
-        String placeBelow = Singleton.mPrefs.getString("nami_pref_key_detector_coherence_threshold",
+        String placeBelow = Singleton.mPrefs.getString("nami_pref_key_detector_bpm_threshold",
                 String.valueOf(100));
         // Float concatenation adds a decimal, so the default "100" appears in the labels as
         // "100.0".

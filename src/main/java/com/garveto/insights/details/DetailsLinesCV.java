@@ -106,7 +106,7 @@ public class DetailsLinesCV extends Fragment {
         LineData data = chart.getData();
 
 
-        for (int i = 0; i < Singleton.hrvAtStartTime.size() - 1; i++) {
+        for (int i = 0; i < Singleton.hrvAtStartTime.size(); i++) {
             HeartValue measurevar = Singleton.hrvAtStartTime.get(i);
             Constants.calendar.setTimeInMillis(measurevar.getTimestamp());
             tempos.add(measurevar.getTimestamp());
