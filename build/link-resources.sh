@@ -3,7 +3,8 @@
 # com.synovo.modules and each AAR package, puts each AAR's classes on the class path (target/classes)
 # and tells Robolectric where the linked resources are.
 set -euo pipefail
-cd "$(dirname "$0")/.."
+# The project folder: the phone build (the default) or the watch build (wear/).
+cd "${1:-$(dirname "$0")/..}"
 T=target
 rm -rf "$T/aar" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"

@@ -3,6 +3,12 @@ package com.garveto;
 import android.content.Intent;
 import android.util.Log;
 
+import androidx.preference.PreferenceManager;
+
+import com.garveto.library.Singleton;
+import com.google.android.gms.wearable.DataEvent;
+import com.google.android.gms.wearable.DataEventBuffer;
+import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.WearableListenerService;
 
@@ -31,5 +37,19 @@ public class HandMessageReceiver extends WearableListenerService {
         }
 
 
+    }
+
+    /**
+     * Stores the session that the watch sends as "/session".
+     */
+    @Override
+    public void onDataChanged(DataEventBuffer dataEvents) {
+        for (DataEvent event : dataEvents) {
+            if (event.getType() == DataEvent.TYPE_CHANGED && "/session".equals(event.getDataItem().getUri().getPath())) {
+                if (Singleton.mPrefs == null) Singleton.mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+                Singleton.appDatabase.globalInit(this);
+                Singleton.appDatabase.writeRRFromWear(DataMapItem.fromDataItem(event.getDataItem()).getDataMap());
+            }
+        }
     }
 }

@@ -887,8 +887,7 @@ public class AppDatabase {
      */
     @SuppressWarnings("SameParameterValue")
     public String start(long HRV_START_SESSION_TIME) {
-        // Only start() moves the session start time. writeHeartRate and getSessionDataMap rely on
-        // it.
+        // writeHeartRate and getSessionDataMap rely on the session start time.
         startTime = HRV_START_SESSION_TIME;
 
         Singleton.fileName = Constants.df.format(startTime);
@@ -903,10 +902,10 @@ public class AppDatabase {
     }
 
     /**
-     * Unlike start(), this method leaves startTime unchanged, so later writeHeartRate calls still
-     * use the previous session.
+     * Starts a watch session at the given time, as start() does.
      */
     public String startWear(long timestamp) {
+        startTime = timestamp;
         Singleton.fileName = Constants.df.format(timestamp);
         if (Singleton.sessionName.isEmpty()) {
             Singleton.sessionName = Singleton.fileName;

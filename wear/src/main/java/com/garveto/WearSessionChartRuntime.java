@@ -161,7 +161,7 @@ public class WearSessionChartRuntime extends Fragment {
                   Singleton.localRRMean - threshold,
                   Singleton.localRRMean + 2,
                   Singleton.localRRMean - 2
-          ), 3);
+          ), 2);
           data.addEntry(new BarEntry(x, Singleton.localBPM), 1);
           data.notifyDataChanged();
         }

@@ -143,7 +143,7 @@ public class WearMainActivity extends WearableActivity implements WatchViewStub.
             // Each entry overwrites the same globals, so only the last entry in the list takes
             // effect.
             for (DataMap oBundleFitsync : mBundleFitsync) {
-                Singleton.totalCaloriesToday = oBundleFitsync.getInt("kcal");
+                Singleton.totalCaloriesToday = oBundleFitsync.getFloat("kcal");
                 Singleton.totalStepsToday = oBundleFitsync.getInt("steps");
                 Singleton.globalAvgBPM = oBundleFitsync.getInt("bpm");
                 Singleton.globalAvgRR = oBundleFitsync.getInt("rr");
