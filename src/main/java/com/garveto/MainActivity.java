@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
      * The Magnus formula: the temperature in °C at which air of this temperature and relative
      * humidity (%) would be saturated.
      */
-    static float dewPoint(float temperature, float humidity) {
+    private static float dewPoint(float temperature, float humidity) {
         double gamma = Math.log(humidity / 100.0) + 17.62 * temperature / (243.12 + temperature);
         return (float) (243.12 * gamma / (17.62 - gamma));
     }

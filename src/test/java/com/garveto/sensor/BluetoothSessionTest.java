@@ -114,14 +114,14 @@ public class BluetoothSessionTest {
     @Test
     public void theAlarmSoundsOncePerCheckIntervalWhileTheBpmIsOverItsThreshold() throws Exception {
         Singleton.mPrefs.edit().putBoolean("nami_pref_alarm_key_switch", true).putBoolean("nami_pref_key_alarm_vibrate", true)
-                .putString("nami_pref_key_detector_bpm_threshold", "74").putString("nami_pref_key_detector_check_interval", "400")
+                .putString("nami_pref_key_detector_bpm_threshold", "74").putString("nami_pref_key_detector_check_interval", "1500")
                 .putString("nami_pref_key_detector_coherence_threshold", "100").putString("nami_pref_key_detector_rmssd_threshold", "1000").commit();
         SensorPolarActivity activity = open();
         StringBuilder alarms = new StringBuilder();
         // 75, 76 and 72 BPM, then 74 and 74 BPM
         int[] rrs = {800, 790, 830, 805, 810};
         for (int i = 0; i < rrs.length; i++) {
-            if (i == 2) Thread.sleep(500);
+            if (i == 2) Thread.sleep(1600);
             ShadowVibrator.reset();
             beat(rrs[i]);
             alarms.append(shadowOf(activity.getSystemService(android.os.Vibrator.class)).isVibrating() ? 'A' : '-');

@@ -83,8 +83,9 @@ public class SpectrumSessionTest {
                 @Override
                 public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
                     for (int i = 0; i < size; i++) data[offset + i] = sample(position[0]++);
+                    // Ten times as fast as the audio lasts, so the charts keep up.
                     try {
-                        Thread.sleep(2);
+                        Thread.sleep(size / 80);
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
                     }

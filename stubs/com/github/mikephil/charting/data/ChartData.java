@@ -45,7 +45,11 @@ public class ChartData<T extends IDataSet<? extends Entry>> {
         T set = getDataSetByIndex(dataSetIndex);
         if (set != null) {
             ((IDataSet<Entry>) set).addEntry(e);
-            calcMinMax();
+            // The set's bounds now take the entry in, as the chart's do.
+            xMin = Math.min(xMin, set.getXMin());
+            xMax = Math.max(xMax, set.getXMax());
+            yMin = Math.min(yMin, set.getYMin());
+            yMax = Math.max(yMax, set.getYMax());
         }
     }
 

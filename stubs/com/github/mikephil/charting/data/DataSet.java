@@ -29,7 +29,7 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 
     @Override public boolean addEntry(T e) {
         mEntries.add(e);
-        calcMinMax();
+        include(e);
         return true;
     }
 
@@ -41,12 +41,14 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     @Override public void calcMinMax() {
         xMin = yMin = Float.MAX_VALUE;
         xMax = yMax = -Float.MAX_VALUE;
-        for (T e : mEntries) {
-            xMin = Math.min(xMin, e.getX());
-            xMax = Math.max(xMax, e.getX());
-            yMin = Math.min(yMin, e instanceof CandleEntry ? ((CandleEntry) e).getLow() : e.getY());
-            yMax = Math.max(yMax, e instanceof CandleEntry ? ((CandleEntry) e).getHigh() : e.getY());
-        }
+        for (T e : mEntries) include(e);
+    }
+
+    private void include(T e) {
+        xMin = Math.min(xMin, e.getX());
+        xMax = Math.max(xMax, e.getX());
+        yMin = Math.min(yMin, e instanceof CandleEntry ? ((CandleEntry) e).getLow() : e.getY());
+        yMax = Math.max(yMax, e instanceof CandleEntry ? ((CandleEntry) e).getHigh() : e.getY());
     }
 
     @Override public float getXMin() { return xMin; }
