@@ -1,5 +1,6 @@
 package com.garveto;
 
+import static com.garveto.library.TestSessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -73,20 +73,12 @@ public class AccountTest {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_AMBIENT_TEMPERATURE));
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_RELATIVE_HUMIDITY));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof HomeTabFragment);
+        waitFor(5, () -> main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof HomeTabFragment);
     }
 
     @After
     public void tearDown() {
         photos.stop(0);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** The login item of the profile settings, then the sign-in activity's answer. */
@@ -119,7 +111,7 @@ public class AccountTest {
         assertEquals("Ana", Singleton.appDatabase.userTable.fetchUser("ana@example.com").getName());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof ProfileViewerFragment);
         assertEquals("Ana", text(R.id.username));
-        waitFor(() -> Singleton.appDatabase.userTable.fetchLast() != null);
+        waitFor(5, () -> Singleton.appDatabase.userTable.fetchLast() != null);
         assertEquals(Color.RED, Singleton.appDatabase.userTable.fetchLast().getPixel(4, 4));
 
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()

@@ -1,5 +1,6 @@
 package com.garveto;
 
+import static com.garveto.library.TestSessions.freshDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import androidx.preference.PreferenceManager;
-
 import com.garveto.games.GameFragment;
 import com.garveto.library.Singleton;
 import com.garveto.library.storage.Constants;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -45,11 +43,7 @@ public class LiveSessionTest {
 
     @Before
     public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        Singleton.mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        Singleton.appDatabase.globalInit(context);
-        Singleton.appDatabase.HRVTable.deleteAll();
-        Singleton.appDatabase.setLastRR(0);
+        context = freshDatabase();
     }
 
     private static MainActivity main() {

@@ -1,11 +1,11 @@
 package com.garveto;
 
+import static com.garveto.library.TestSessions.freshDatabase;
+import static com.garveto.library.TestSessions.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,9 +14,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.preference.PreferenceManager;
 
 import com.garveto.library.Singleton;
+import com.garveto.library.TestSessions;
 import com.garveto.library.storage.Constants;
 import com.garveto.tabs.HomeTabFragment;
 import com.garveto.tabs.SessionsViewerFragment;
@@ -27,11 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -40,34 +37,15 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
-        Context context = RuntimeEnvironment.getApplication();
-        Singleton.mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        Singleton.appDatabase.globalInit(context);
-        Singleton.appDatabase.HRVTable.deleteAll();
+        freshDatabase();
     }
 
-    /** A session as the camera stores it: beats with blood pressure. */
     private static void record(long start) {
-        Singleton.localBPS = 120;
-        Singleton.localBPD = 80;
-        Singleton.appDatabase.start(start);
-        long ts = start;
-        for (int i = 0; i < 20; i++) {
-            int rr = 800 + (int) Math.round(40 * Math.sin(0.5 * i)) + 7 * (i % 2);
-            Singleton.appDatabase.writeHeartRate(ts += rr, rr);
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
+        TestSessions.record(start, 20, 800);
     }
 
     private static ListView sessionList(MainActivity activity) throws InterruptedException {
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof HomeTabFragment
+        waitFor(5, () -> activity.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof HomeTabFragment
                 && activity.findViewById(R.id.lv_sessions) != null);
         return activity.findViewById(R.id.lv_sessions);
     }
@@ -116,7 +94,7 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("1", Singleton.mPrefs.getString("nami_pref_session_date_range", ""));
-        waitFor(() -> activity.findViewById(R.id.lv_sessions) != null && ((ListView) activity.findViewById(R.id.lv_sessions)).getAdapter().getCount() == 2);
+        waitFor(5, () -> activity.findViewById(R.id.lv_sessions) != null && ((ListView) activity.findViewById(R.id.lv_sessions)).getAdapter().getCount() == 2);
     }
 
     @Test
@@ -153,7 +131,7 @@ public class MainScreenTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        waitFor(() -> activity.findViewById(R.id.lv_sessions) != null && ((ListView) activity.findViewById(R.id.lv_sessions)).getAdapter().getCount() == 0);
+        waitFor(5, () -> activity.findViewById(R.id.lv_sessions) != null && ((ListView) activity.findViewById(R.id.lv_sessions)).getAdapter().getCount() == 0);
         assertEquals(0, Singleton.appDatabase.HRVTable.selectAll(start, Singleton.userValue.getId(), "ASC").size());
     }
 }

@@ -1,13 +1,11 @@
 package com.garveto;
 
+import static com.garveto.library.TestSessions.freshDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
-
-import androidx.preference.PreferenceManager;
 
 import com.garveto.library.DataLayerEvents;
 import com.garveto.library.Singleton;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -32,11 +29,7 @@ public class WatchSessionTest {
 
     @Before
     public void setUp() {
-        Context context = RuntimeEnvironment.getApplication();
-        Singleton.mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        Singleton.appDatabase.globalInit(context);
-        Singleton.appDatabase.HRVTable.deleteAll();
-        Singleton.appDatabase.setLastRR(0);
+        freshDatabase();
         receiver = Robolectric.setupService(HandMessageReceiver.class);
     }
 

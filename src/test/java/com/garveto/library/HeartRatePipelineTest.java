@@ -3,18 +3,12 @@ package com.garveto.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import androidx.preference.PreferenceManager;
-
-
 import com.garveto.library.storage.HeartValue;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -25,20 +19,15 @@ public class HeartRatePipelineTest {
 
     @Before
     public void setUp() {
-        Context context = RuntimeEnvironment.getApplication();
-        Singleton.mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        Singleton.appDatabase.globalInit(context);
-        Singleton.appDatabase.HRVTable.deleteAll();
         // as in a new process: no beat before this session
-        Singleton.appDatabase.setLastRR(0);
+        TestSessions.freshDatabase();
         // A camera session stores blood pressure with every beat; rows without it are not read back.
         Singleton.localBPS = 120;
         Singleton.localBPD = 80;
     }
 
-    /** Beats around 800 ms with a slow swing, no two alike and no step of 100 ms or more. */
     private static int beat(int i) {
-        return 800 + (int) Math.round(40 * Math.sin(0.5 * i)) + 7 * (i % 2);
+        return TestSessions.beat(i, 800);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.garveto.sensor;
 
+import static com.garveto.library.TestSessions.freshDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,12 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
-
-import androidx.preference.PreferenceManager;
 
 import com.garveto.R;
 import com.garveto.library.Singleton;
@@ -26,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,11 +41,7 @@ public class BluetoothSessionTest {
 
     @Before
     public void setUp() {
-        Context context = RuntimeEnvironment.getApplication();
-        Singleton.mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        Singleton.appDatabase.globalInit(context);
-        Singleton.appDatabase.HRVTable.deleteAll();
-        Singleton.appDatabase.setLastRR(0);
+        freshDatabase();
         Singleton.appDatabase.lastTimestamp = 0;
         Singleton.mPrefs.edit().putString("nami_pref_bluetooth_device_address", STRAP).putString("nami_pref_show_on_session", "url").commit();
     }

@@ -1,15 +1,13 @@
 package com.garveto.sensor;
 
+import static com.garveto.library.TestSessions.freshDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
-
-import androidx.preference.PreferenceManager;
 
 import com.garveto.R;
 import com.garveto.library.Singleton;
@@ -26,7 +24,6 @@ import org.opencv.core.Mat;
 import org.opencv.core.Scalar;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -43,12 +40,8 @@ public class CameraSessionTest {
 
     @Before
     public void setUp() {
-        Context context = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Singleton.mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        Singleton.appDatabase.globalInit(context);
-        Singleton.appDatabase.HRVTable.deleteAll();
-        Singleton.appDatabase.setLastRR(0);
+        freshDatabase();
         Singleton.mPrefs.edit().putString("nami_pref_show_game_and_pacer", "mirror").commit();
         controller = Robolectric.buildActivity(SensorMirrorActivity.class).setup();
     }

@@ -1,16 +1,14 @@
 package com.garveto.sensor;
 
+import static com.garveto.library.TestSessions.freshDatabase;
+import static com.garveto.library.TestSessions.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.media.MediaRecorder;
 import android.net.Uri;
-import android.os.Looper;
-
-import androidx.preference.PreferenceManager;
 
 import com.garveto.R;
 import com.garveto.library.Singleton;
@@ -33,7 +31,6 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpectrumSessionTest {
@@ -43,11 +40,7 @@ public class SpectrumSessionTest {
 
     @Before
     public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        Singleton.mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        Singleton.appDatabase.globalInit(context);
-        Singleton.appDatabase.HRVTable.deleteAll();
-        Singleton.appDatabase.setLastRR(0);
+        context = freshDatabase();
     }
 
     @After
@@ -60,14 +53,6 @@ public class SpectrumSessionTest {
         long pair = i % (2 * 7200);
         long inBeat = pair < 7040 ? pair : pair - 7040;
         return (short) (inBeat < 240 ? 8000 * Math.sin(i * 0.3) : (i % 13) - 6);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test
@@ -95,7 +80,7 @@ public class SpectrumSessionTest {
         });
 
         ActivityController<SpectrumActivity> controller = Robolectric.buildActivity(SpectrumActivity.class).setup();
-        waitFor(() -> Singleton.appDatabase.HRVTable.selectAllWear("ASC").size() >= 6);
+        waitFor(10, () -> Singleton.appDatabase.HRVTable.selectAllWear("ASC").size() >= 6);
         File wav = new File(Singleton.appDatabase.appStorage.getAlbumStorage("Nami"), Singleton.fileName + ".wav");
         controller.pause().stop().destroy();
 
@@ -106,7 +91,7 @@ public class SpectrumSessionTest {
             assertEquals(900, row.getRaw(), 30);
         }
         // The recording thread ends on its own and writes the header once the length is known.
-        waitFor(() -> wav.length() > 44 && new String(read(wav, 0, 4)).equals("RIFF"));
+        waitFor(10, () -> wav.length() > 44 && new String(read(wav, 0, 4)).equals("RIFF"));
         byte[] header = read(wav, 0, 44);
         assertEquals("WAVE", new String(header, 8, 4));
         assertEquals(wav.length() - 44, (header[40] & 0xff) | (header[41] & 0xff) << 8 | (header[42] & 0xff) << 16 | (header[43] & 0xff) << 24);
@@ -145,7 +130,7 @@ public class SpectrumSessionTest {
         LineChart wave = controller.get().findViewById(R.id.chartView);
         // The chart is drawn on the main thread after each buffer has been analysed, so once it
         // shows the last buffer every beat of the file has been seen.
-        waitFor(() -> wave.getData() != null && wave.getData().getXMax() >= 11_900);
+        waitFor(10, () -> wave.getData() != null && wave.getData().getXMax() >= 11_900);
         controller.pause().stop().destroy();
 
         assertEquals(900, Singleton.localRR, 30);

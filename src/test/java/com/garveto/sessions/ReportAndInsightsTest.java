@@ -1,23 +1,24 @@
 package com.garveto.sessions;
 
+import static com.garveto.library.TestSessions.freshDatabase;
+import static com.garveto.library.TestSessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.core.content.FileProvider;
-import androidx.preference.PreferenceManager;
 
 import com.garveto.MainActivity;
 import com.garveto.R;
 import com.garveto.insights.InsightsActivity;
 import com.garveto.insights.details.ActivityLineBPM;
 import com.garveto.library.Singleton;
+import com.garveto.library.TestSessions;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
@@ -31,14 +32,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import uploadserver.UploadServer;
 
@@ -56,36 +55,18 @@ public class ReportAndInsightsTest {
         Field paths = FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();
-        Context context = RuntimeEnvironment.getApplication();
-        Singleton.mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        Singleton.appDatabase.globalInit(context);
-        Singleton.appDatabase.HRVTable.deleteAll();
+        freshDatabase();
     }
 
     /** A session as the camera stores it, 25 beats around the given interval. */
     private static void record(long start, int rr) {
-        Singleton.localBPS = 120;
-        Singleton.localBPD = 80;
-        Singleton.appDatabase.start(start);
-        long ts = start;
-        for (int i = 0; i < 25; i++) {
-            int beat = rr + (int) Math.round(40 * Math.sin(0.5 * i)) + 7 * (i % 2);
-            Singleton.appDatabase.writeHeartRate(ts += beat, beat);
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
+        TestSessions.record(start, 25, rr);
     }
 
     /** From the start: the session's row in the Sessions list opens its report. */
     private static SessionDetailsActivity openReport() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.findViewById(R.id.lv_sessions) != null && ((ListView) main.findViewById(R.id.lv_sessions)).getCount() == 1);
+        waitFor(5, () -> main.findViewById(R.id.lv_sessions) != null && ((ListView) main.findViewById(R.id.lv_sessions)).getCount() == 1);
         ListView list = main.findViewById(R.id.lv_sessions);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent report = shadowOf(main).getNextStartedActivity();
@@ -131,7 +112,7 @@ public class ReportAndInsightsTest {
         HttpServer server = UploadServer.start(8085, uploads.getRoot().toPath());
         try {
             shadowOf(report).clickMenuItem(R.id.action_cloud);
-            waitFor(() -> success.equals(latestDialogTitle()));
+            waitFor(5, () -> success.equals(latestDialogTitle()));
         } finally {
             server.stop(0);
         }
@@ -139,7 +120,7 @@ public class ReportAndInsightsTest {
         assertEquals(Files.readString(csv.toPath()), Files.readString(uploads.getRoot().toPath().resolve("1.csv")));
 
         shadowOf(report).clickMenuItem(R.id.action_cloud);
-        waitFor(() -> failure.equals(latestDialogTitle()));
+        waitFor(5, () -> failure.equals(latestDialogTitle()));
     }
 
     @Test
