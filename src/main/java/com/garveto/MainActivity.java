@@ -128,8 +128,12 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
      */
     public void updateProfile() {
         Singleton.appDatabase.writeUser(Singleton.userValue);
+        if (shownProfile() != null) shownProfile().update();
+    }
+
+    private ProfileViewerFragment shownProfile() {
         Fragment shown = getSupportFragmentManager().findFragmentById(R.id.main_container);
-        if (shown instanceof ProfileViewerFragment) ((ProfileViewerFragment) shown).update();
+        return shown instanceof ProfileViewerFragment ? (ProfileViewerFragment) shown : null;
     }
 
     public void signIn() {
@@ -174,9 +178,8 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         GoogleSignIn.getClient(this, signInOptions()).signOut();
         Singleton.userValue = new UserValue();
         Singleton.appDatabase.writeUser(Singleton.userValue);
-        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.main_container);
-        if (shown instanceof ProfileViewerFragment) {
-            ((ProfileViewerFragment) shown).update();
+        if (shownProfile() != null) {
+            shownProfile().update();
         } else {
             goHome();
         }
@@ -281,8 +284,15 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == Constants.REQUEST_SIGN_IN) onSignedIn(data);
-        if (requestCode != Constants.ACTIVITY_CHOOSE_FILE || resultCode != RESULT_OK || data == null || data.getData() == null) return;
-        Uri uri = data.getData();
+        if (requestCode == Constants.ACTIVITY_CHOOSE_FILE && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            onImported(data.getData());
+        }
+    }
+
+    /**
+     * Stores the intervals of the picked file as one session; a file with none stores nothing.
+     */
+    private void onImported(Uri uri) {
         List<Integer> intervals = new ArrayList<>();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(Objects.requireNonNull(getContentResolver().openInputStream(uri))))) {
             for (String line; (line = reader.readLine()) != null; ) {
