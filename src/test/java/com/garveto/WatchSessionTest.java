@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,25 +49,36 @@ public class WatchSessionTest {
         assertTrue(screen.isFinishing());
     }
 
-    @Test
-    public void theSessionTheWatchSendsLandsAsRowsUnderItsStartTime() {
-        // The watch's side, with the library both share: a session and its "/session" map.
-        long start = System.currentTimeMillis() - 600_000;
-        Singleton.appDatabase.startWear(start);
-        int[] beats = {800, 830, 790, 845, 805, 820, 810};
+    /** A session as the watch hands it on: its start time and each beat's time and raw RR. */
+    private static DataMap watchSession(long start, int... raws) {
+        ArrayList<DataMap> beats = new ArrayList<>();
         long ts = start;
-        for (int rr : beats) Singleton.appDatabase.writeHeartRate(ts += rr, rr);
-        DataMap session = Singleton.appDatabase.getSessionDataMap(new DataMap());
-        Singleton.appDatabase.HRVTable.deleteAll();
-        Singleton.appDatabase.setLastRR(0);
+        for (int raw : raws) {
+            DataMap beat = new DataMap();
+            beat.putLong("timestamp", ts += raw);
+            beat.putInt("raw", raw);
+            beats.add(beat);
+        }
+        DataMap session = new DataMap();
+        session.putLong("start_time", start);
+        session.putDataMapArrayList("session", beats);
+        return session;
+    }
 
-        receiver.onDataChanged(DataLayerEvents.changed("/session", session));
+    @Test
+    public void eachSessionTheWatchSendsLandsAsItsOwnRows() {
+        // Two sessions in one run: the second starts from none of the first's beats.
+        long first = System.currentTimeMillis() - 600_000, second = first + 300_000;
+        int[][] sessions = {{1000, 980, 1030, 960, 1010}, {732, 706, 750, 690, 714}};
+        receiver.onDataChanged(DataLayerEvents.changed("/session", watchSession(first, sessions[0])));
+        receiver.onDataChanged(DataLayerEvents.changed("/session", watchSession(second, sessions[1])));
 
         List<HeartValue> rows = Singleton.appDatabase.HRVTable.selectAllWear("ASC");
-        assertEquals(beats.length, rows.size());
-        for (int i = 0; i < beats.length; i++) {
-            assertEquals(start, rows.get(i).getStartTime());
-            assertEquals(beats[i], rows.get(i).getRaw());
+        assertEquals(10, rows.size());
+        for (int i = 0; i < rows.size(); i++) {
+            assertEquals(i < 5 ? first : second, rows.get(i).getStartTime());
+            assertEquals(sessions[i / 5][i % 5], rows.get(i).getRaw());
+            assertEquals(sessions[i / 5][i % 5], rows.get(i).getRr());
         }
     }
 }

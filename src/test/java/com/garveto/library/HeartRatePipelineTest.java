@@ -19,7 +19,7 @@ public class HeartRatePipelineTest {
 
     @Before
     public void setUp() {
-        // as in a new process: no beat before this session
+        // as the app opens its tables, with no rows
         TestSessions.freshDatabase();
         // A camera session stores blood pressure with every beat; rows without it are not read back.
         Singleton.localBPS = 120;

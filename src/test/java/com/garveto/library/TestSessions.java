@@ -18,13 +18,12 @@ import java.util.function.BooleanSupplier;
  */
 public final class TestSessions {
 
-    /** The preferences and tables as the app opens them; no rows, and no beat before the next. */
+    /** The preferences and tables as the app opens them, with no rows. */
     public static Context freshDatabase() {
         Context context = RuntimeEnvironment.getApplication();
         Singleton.mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         Singleton.appDatabase.globalInit(context);
         Singleton.appDatabase.HRVTable.deleteAll();
-        Singleton.appDatabase.setLastRR(0);
         return context;
     }
 

@@ -62,7 +62,6 @@ public class WearSessionTest {
         shadowOf(Looper.getMainLooper()).idle();
         watch = controller.get();
         Singleton.appDatabase.HRVTable.deleteAll();
-        Singleton.appDatabase.setLastRR(0);
     }
 
     private void bindable(Class<? extends Service> type) {

@@ -96,6 +96,7 @@ public class AppDatabase {
          * Configure the data queue
          */
         queue = new LinkedBlockingQueue<>();
+        lastRR = 0;
 
         /*
          * Configure FFT type
