@@ -248,13 +248,13 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                 startActivitySpectrum(null);
                 break;
             case Constants.SENSOR_TYPE_BLE:
-                startActivity(new Intent(this, SensorPolarActivity.class));
+                startActivityForResult(new Intent(this, SensorPolarActivity.class), Constants.REQUEST_SESSION);
                 break;
             case Constants.SENSOR_TYPE_CAM:
-                startActivity(new Intent(this, SensorMirrorActivity.class));
+                startActivityForResult(new Intent(this, SensorMirrorActivity.class), Constants.REQUEST_SESSION);
                 break;
             case Constants.SENSOR_TYPE_WEAR:
-                startActivity(new Intent(this, SensorWearActivity.class));
+                startActivityForResult(new Intent(this, SensorWearActivity.class), Constants.REQUEST_SESSION);
                 break;
         }
     }
@@ -264,12 +264,12 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
      */
     public void startActivitySpectrum(View view) {
         Singleton.mPrefs.edit().putBoolean("nami_pref_spectrum_recording", true).putBoolean("nami_pref_spectrum_playback", false).apply();
-        startActivity(new Intent(this, SpectrumActivity.class));
+        startActivityForResult(new Intent(this, SpectrumActivity.class), Constants.REQUEST_SESSION);
     }
 
     public void startActivityMirror(View view) {
         Singleton.mPrefs.edit().putString("nami_pref_show_game_and_pacer", "mirror").apply();
-        startActivity(new Intent(this, SensorMirrorActivity.class));
+        startActivityForResult(new Intent(this, SensorMirrorActivity.class), Constants.REQUEST_SESSION);
     }
 
     /**
@@ -284,6 +284,8 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == Constants.REQUEST_SIGN_IN) onSignedIn(data);
+        // Back from a session screen: its session joins the list.
+        if (requestCode == Constants.REQUEST_SESSION) goHome();
         if (requestCode == Constants.ACTIVITY_CHOOSE_FILE && resultCode == RESULT_OK && data != null && data.getData() != null) {
             onImported(data.getData());
         }

@@ -5,9 +5,11 @@ import static com.garveto.library.TestSessions.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
@@ -18,6 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.garveto.library.Singleton;
 import com.garveto.library.TestSessions;
 import com.garveto.library.storage.Constants;
+import com.garveto.sensor.SensorMirrorActivity;
 import com.garveto.tabs.HomeTabFragment;
 import com.garveto.tabs.SessionsViewerFragment;
 import com.google.android.material.tabs.TabLayout;
@@ -27,8 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -133,5 +139,24 @@ public class MainScreenTest {
 
         waitFor(5, () -> activity.findViewById(R.id.lv_sessions) != null && ((ListView) activity.findViewById(R.id.lv_sessions)).getAdapter().getCount() == 0);
         assertEquals(0, Singleton.appDatabase.HRVTable.selectAll(start, Singleton.userValue.getId(), "ASC").size());
+    }
+
+    @Test
+    public void aSessionRecordedFromTheMainScreenIsListedOnTheWayBack() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        sessionList(activity).getRootView().findViewById(R.id.ac_mirror).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        ActivityController<SensorMirrorActivity> camera = Robolectric.buildActivity(SensorMirrorActivity.class, opened.intent).setup();
+        ShadowActivity.PermissionsRequest request = shadowOf(camera.get()).getLastRequestedPermission();
+        camera.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSessions.filmPulse(camera.get().findViewById(R.id.camera_view), 20);
+        shadowOf(camera.get()).clickMenuItem(R.id.menu_toggle_stop);
+        camera.pause().stop().destroy();
+
+        shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
+
+        waitFor(5, () -> activity.findViewById(R.id.lv_sessions) != null && ((ListView) activity.findViewById(R.id.lv_sessions)).getAdapter().getCount() == 1);
     }
 }

@@ -10,11 +10,17 @@ import androidx.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.opencv.android.JavaCamera2View;
+import org.opencv.core.CvType;
+import org.opencv.core.Mat;
+import org.opencv.core.Scalar;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * What the phone's tests share: the app's preferences and tables with no beat stored, sessions
- * as the camera stores them, and waiting for the app's threaded work.
+ * as the camera stores them, a face before the camera, and waiting for the app's threaded work.
  */
 public final class TestSessions {
 
@@ -40,6 +46,19 @@ public final class TestSessions {
         long ts = start;
         for (int i = 0; i < beats; i++) {
             Singleton.appDatabase.writeHeartRate(ts += beat(i, rr), beat(i, rr));
+        }
+    }
+
+    /** The camera films a face for the given seconds at 30 frames a second; it brightens every 900 ms, then fades. */
+    public static void filmPulse(JavaCamera2View camera, int seconds) throws InterruptedException {
+        for (int frame = 0; frame < seconds * 30; frame++) {
+            long ms = frame * 100L / 3;
+            double brightness = 120 + 40 * Math.exp(-(ms % 900) / 150.0);
+            Mat rgba = new Mat(48, 64, CvType.CV_8UC4, new Scalar(brightness, brightness, brightness, 255));
+            camera.deliverFrame(rgba);
+            rgba.release();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100 / 3 + (frame % 3 == 0 ? 1 : 0)));
+            Thread.sleep(1);
         }
     }
 

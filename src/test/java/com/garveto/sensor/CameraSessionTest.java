@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.garveto.R;
 import com.garveto.library.Singleton;
+import com.garveto.library.TestSessions;
 import com.garveto.library.storage.HeartValue;
 import com.github.mikephil.charting.charts.LineChart;
 
@@ -19,9 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.opencv.android.JavaCamera2View;
-import org.opencv.core.CvType;
-import org.opencv.core.Mat;
-import org.opencv.core.Scalar;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -30,7 +28,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,16 +60,7 @@ public class CameraSessionTest {
     public void framesThatBrightenAtASteadyRateAreStoredAsBeats() throws Exception {
         answerPermission(PackageManager.PERMISSION_GRANTED);
         JavaCamera2View camera = controller.get().findViewById(R.id.camera_view);
-        // 20 s at 30 frames a second; each beat brightens the face at once, then it fades.
-        for (int frame = 0; frame < 20 * 30; frame++) {
-            long ms = frame * 100L / 3;
-            double brightness = 120 + 40 * Math.exp(-(ms % 900) / 150.0);
-            Mat rgba = new Mat(48, 64, CvType.CV_8UC4, new Scalar(brightness, brightness, brightness, 255));
-            camera.deliverFrame(rgba);
-            rgba.release();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100 / 3 + (frame % 3 == 0 ? 1 : 0)));
-            Thread.sleep(1);
-        }
+        TestSessions.filmPulse(camera, 20);
         List<HeartValue> rows = Singleton.appDatabase.HRVTable.selectAllWear("ASC");
         int atTheRate = 0;
         for (HeartValue row : rows) {
