@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -99,8 +100,14 @@ public class AccountTest {
         return new Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT, account.toString());
     }
 
+    /** The text of a view that is on the screen, scrolled to, not just set. */
     private String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView view = main.findViewById(id);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.getGlobalVisibleRect(new Rect()));
+        return view.getText().toString();
     }
 
     @Test
