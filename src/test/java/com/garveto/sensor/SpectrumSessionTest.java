@@ -31,6 +31,7 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpectrumSessionTest {
@@ -61,13 +62,13 @@ public class SpectrumSessionTest {
         Singleton.mPrefs.edit().putBoolean("nami_pref_spectrum_playback", false)
                 .putString("nami_pref_key_available_mic", String.valueOf(MediaRecorder.AudioSource.VOICE_RECOGNITION)).commit();
         AtomicInteger source = new AtomicInteger(-1);
-        long[] position = {0};
+        AtomicLong position = new AtomicLong();
         ShadowAudioRecord.setSourceProvider(record -> {
             source.set(record.getAudioSource());
             return new ShadowAudioRecord.AudioRecordSource() {
                 @Override
                 public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                    for (int i = 0; i < size; i++) data[offset + i] = sample(position[0]++);
+                    for (int i = 0; i < size; i++) data[offset + i] = sample(position.getAndIncrement());
                     // Ten times as fast as the audio lasts, so the charts keep up.
                     try {
                         Thread.sleep(size / 80);
@@ -80,9 +81,13 @@ public class SpectrumSessionTest {
         });
 
         ActivityController<SpectrumActivity> controller = Robolectric.buildActivity(SpectrumActivity.class).setup();
-        waitFor(10, () -> Singleton.appDatabase.HRVTable.selectAllWear("ASC").size() >= 6);
+        // 16 s of audio, then leave. The rows are read once the recording thread is done: it
+        // stores them with the app's one date format, which two threads may not share.
+        waitFor(10, () -> position.get() >= 16 * RATE);
         File wav = new File(Singleton.appDatabase.appStorage.getAlbumStorage("Nami"), Singleton.fileName + ".wav");
         controller.pause().stop().destroy();
+        // The recording thread ends on its own and writes the header once the length is known.
+        waitFor(10, () -> wav.length() > 44 && new String(read(wav, 0, 4)).equals("RIFF"));
 
         assertEquals(MediaRecorder.AudioSource.VOICE_RECOGNITION, source.get());
         List<HeartValue> rows = Singleton.appDatabase.HRVTable.selectAllWear("ASC");
@@ -90,8 +95,6 @@ public class SpectrumSessionTest {
         for (HeartValue row : rows.subList(2, 6)) {
             assertEquals(900, row.getRaw(), 30);
         }
-        // The recording thread ends on its own and writes the header once the length is known.
-        waitFor(10, () -> wav.length() > 44 && new String(read(wav, 0, 4)).equals("RIFF"));
         byte[] header = read(wav, 0, 44);
         assertEquals("WAVE", new String(header, 8, 4));
         assertEquals(wav.length() - 44, (header[40] & 0xff) | (header[41] & 0xff) << 8 | (header[42] & 0xff) << 16 | (header[43] & 0xff) << 24);
