@@ -906,13 +906,7 @@ public class AppDatabase {
      * Starts a watch session at the given time, as start() does.
      */
     public String startWear(long timestamp) {
-        startTime = timestamp;
-        Singleton.fileName = Constants.df.format(timestamp);
-        if (Singleton.sessionName.isEmpty()) {
-            Singleton.sessionName = Singleton.fileName;
-        }
-        configure();
-        return Singleton.fileName;
+        return start(timestamp);
     }
 
 
