@@ -42,6 +42,9 @@ public class HeartRatePipelineTest {
         }
 
         assertEquals(1, Singleton.appDatabase.load(start - DAY));
+        int bpmBins = Singleton.insightDistroBPMEntries.size();
+        // Loading again, as the main screen does on its way back, replaces the series.
+        assertEquals(1, Singleton.appDatabase.load(start - DAY));
 
         assertEquals(List.of(start), Singleton.startTimeList);
         assertEquals(1, Singleton.mapList.size());
@@ -55,6 +58,8 @@ public class HeartRatePipelineTest {
         assertEquals(75, Singleton.insightLineBPMEntries.get(0).getY(), 1);
         assertEquals(1, Singleton.insightLineRMSSD.size());
         assertEquals(1, Singleton.insightBubleScoresEntries.size());
+        assertEquals(1, Singleton.insightLineCV.size());
+        assertEquals(bpmBins, Singleton.insightDistroBPMEntries.size());
 
         List<HeartValue> rows = Singleton.appDatabase.HRVTable.selectAll(start, Singleton.userValue.getId(), "ASC");
         assertEquals(beats - 3, rows.size());
@@ -74,5 +79,18 @@ public class HeartRatePipelineTest {
         Singleton.appDatabase.writeHeartRate(ts + 1500, 1500);
 
         assertTrue("stored " + Singleton.localRR, Math.abs(Singleton.localRR - before) < 150);
+    }
+
+    @Test
+    public void theKalmanFilterApproachesASteadyBeatFromBelow() {
+        Singleton.mPrefs.edit().putBoolean("nami_pref_key_check_vfc_artifact_kalman", true).commit();
+        long start = System.currentTimeMillis();
+        Singleton.appDatabase.start(start);
+        for (int i = 1; i <= 200; i++) {
+            Singleton.appDatabase.writeHeartRate(start + 800L * i, 800);
+        }
+        List<HeartValue> rows = Singleton.appDatabase.HRVTable.selectAllWear("ASC");
+        // The estimate is truncated, so a steady 800 ms settles at 799.
+        assertEquals(799, rows.get(rows.size() - 1).getRr());
     }
 }

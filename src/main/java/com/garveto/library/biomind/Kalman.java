@@ -69,8 +69,8 @@ public class Kalman {
         x = (A.operate(x)).add(pNoise);
         // simulate the measurement
         mNoise.setEntry(0, mes);
-        // The filter sees H·x plus mes, so with x near 1 an input of 70 is corrected as about 71.
-        RealVector mes2 = ((H.operate(x)).add(mNoise));
+        // The filter is corrected with the measurement itself.
+        RealVector mes2 = mNoise;
         // correct the state with the
         // measurement
         filter.correct(mes2);
@@ -95,7 +95,7 @@ public class Kalman {
         x = (A.operate(x)).add(pNoise2);
         // simulate the measurement
         mNoise2.setEntry(0, mes);
-        RealVector mes1 = ((H.operate(x)).add(mNoise2));
+        RealVector mes1 = mNoise2;
         // correct the state with the
         // measurement
         filter.correct(mes1);

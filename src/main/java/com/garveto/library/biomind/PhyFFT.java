@@ -56,7 +56,7 @@ public final  class PhyFFT {
                 for(int i=0;i<buffer.length;i++)
                     buffer[i]=0.0;
                 for(int i=0;i<L;i++)
-                    buffer[i] = (j==0 ? input[i] : j==1 ? input[i+nlap]: input[i+(nflag-1)*nlap]);
+                    buffer[i] = (j==0 ? input[i] : j==1 ? input[i+nlap]: input[i+j*nlap]);
                 if(Nflag==0)
                 {
                     fft();
@@ -202,7 +202,7 @@ public final  class PhyFFT {
                     System.out.println(e.getMessage());
                 }
             }
-            tmp = tmp / (smooth/decimation);
+            tmp = tmp / ((double) smooth/decimation);
             if(plotPower)
                 power[index] = tmp/(freq/2);
             else

@@ -28,6 +28,7 @@ public final class BeepManager {
 
     private final Context context;
     private SoundPool soundPool;
+    private int lastLoaded;
 
     /**
      * On API 21 and later the pool is built here with game-usage sonification attributes and the
@@ -49,7 +50,7 @@ public final class BeepManager {
 
     /**
      * Resolves a media URI to a file path from the DATA column of the first row. When the query
-     * yields no cursor, it falls back to the encoded path of the default notification sound after
+     * yields no cursor, no such column or no row, it falls back to the encoded path of the default notification sound after
      * uriMap.
      */
     private String getRealPathFromURI(Uri contentUri) {
@@ -57,12 +58,14 @@ public final class BeepManager {
         CursorLoader loader = new CursorLoader(context, contentUri, proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
 
-        if (cursor != null) {
+        if (cursor != null && cursor.getColumnIndex(MediaStore.Audio.Media.DATA) >= 0 && cursor.moveToFirst()) {
             int column_index =
                     cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            String path = cursor.getString(column_index);
+            cursor.close();
+            return path;
         } else {
+            if (cursor != null) cursor.close();
             return uriMap(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).getEncodedPath();
         }
     }
@@ -79,7 +82,10 @@ public final class BeepManager {
 
             // Loading is asynchronous, so play is issued only from the load-complete listener,
             // never right after load().
+            // The sample played last is released before the next one is loaded.
+            if (lastLoaded != 0) soundPool.unload(lastLoaded);
             final int loadedNotification = soundPool.load(getRealPathFromURI(sUri), 1);
+            lastLoaded = loadedNotification;
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(final SoundPool loadedPool, int sampleId, int status) {

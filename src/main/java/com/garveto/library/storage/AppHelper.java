@@ -54,8 +54,8 @@ class AppHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // All three table upgrades commit together or not at all. An exception is logged and rolls
-        // back, but it is not rethrown, so the helper still records the new version.
+        // All three table upgrades commit together or not at all. An exception is logged, rolls
+        // back and is rethrown, so the helper does not record the new version.
         db.beginTransaction();
 
         try {
@@ -66,7 +66,7 @@ class AppHelper extends SQLiteOpenHelper {
 
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
-
+            throw e;
         } finally {
             db.endTransaction();
         }

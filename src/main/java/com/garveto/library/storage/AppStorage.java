@@ -145,7 +145,7 @@ public class AppStorage {
             File f = new File(Singleton.appDatabase.appStorage.getAlbumStorage(prefix +"/"+ username), filename +".csv");
             writer = new PrintWriter(new BufferedWriter(new FileWriter(f, true)));
             // 18 fixed columns, followed by whatever column text the caller passes in filter.
-            writer.println("N_DATETIME,N_TIMESTAMP,N_TIMEDIFF,N_RAW,N_RR,N_BPM,N_CO,N_RMSSD,N_LFHF,N_D2,N_SP,N_DP,N_ACC,N_SENSOR,N_USER,N_AGE,N_GENDER,N_SESSION,"+ filter);
+            writer.println("N_DATETIME,N_TIMESTAMP,N_RAW,N_RR,N_BPM,N_CO,N_RMSSD,N_RMSSDCV,N_LFHF,N_D2,N_SP,N_DP,N_ACC,N_SENSOR,N_USER,N_AGE,N_GENDER,N_SESSION,"+ filter);
             writer.flush();
             Log.d(TAG, "Initialize getAbsolutePath: "+ f.getAbsolutePath() +" filename "+ filename +" "+ "nami_pref_key_check_record_logfile: "+ Singleton.mPrefs.getBoolean("nami_pref_key_check_record_logfile", true));
             return f;

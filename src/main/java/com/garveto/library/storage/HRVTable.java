@@ -240,7 +240,7 @@ public class HRVTable extends AbstractTable {
             values.put("pnn50", Singleton.localPNN50);
             values.put("anxiety", Singleton.sessionAnxiety);
             if (!db.isOpen()) {
-                openReadonly();
+                openWritable();
             }
             if(!Singleton.mPrefs.getBoolean("nami_pref_spectrum_playback", false)) {
                 Log.d(TAG, "DB INSERT -> " + values);
@@ -456,16 +456,15 @@ public class HRVTable extends AbstractTable {
     }
 
     /**
-     * Returns the number of rows changed. The match is on the text of startTime's decimal
-     * millisecond value.
+     * Returns the number of rows changed. The match is on start_time as insert stores it.
      */
     public int update(long startTime, int sync) {
         ContentValues values = new ContentValues();
-        values.put("start_time", startTime);
+        values.put("start_time", Constants.sdfMsec.format(new Date(startTime)));
         values.put("sync", sync);
         String whereClause = "start_time = ?  ";
         String[] whereArgs = new String[]{
-                String.valueOf(startTime)
+                Constants.sdfMsec.format(new Date(startTime))
         };
         if (!db.isOpen()) {
             openWritable();

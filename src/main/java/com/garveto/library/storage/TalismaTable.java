@@ -87,7 +87,7 @@ public class TalismaTable extends AbstractTable {
 		byte[] image;
 		if(cursor.moveToLast()) {
 			try {
-				image = cursor.getBlob(cursor.getColumnIndex("image"));
+				image = cursor.getBlob(cursor.getColumnIndex("path"));
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage());
 				return null;
@@ -148,7 +148,7 @@ public class TalismaTable extends AbstractTable {
 		return path;
     }
 
-	public byte[] fetchSingle(int start_time) {
+	public byte[] fetchSingle(long start_time) {
 		if (!db.isOpen()) {
             openReadonly();
         }
@@ -229,7 +229,7 @@ public class TalismaTable extends AbstractTable {
      * Matches only rows whose start_time is stored as a number. Returns the number of rows
      * changed, which is 0 when none match.
      */
-    public int update(long start_time, byte[] image_path) {
+    public int update(long start_time, String image_path) {
         ContentValues values = new ContentValues();
         values.put("start_time", start_time);
         values.put("path", image_path);
