@@ -14,6 +14,7 @@ import org.opencv.core.Mat;
 public abstract class CameraBridgeViewBase extends View {
 
     public static final int CAMERA_ID_BACK = 99;
+    public static final int CAMERA_ID_FRONT = 98;
 
     public interface CvCameraViewFrame {
         Mat rgba();

@@ -147,7 +147,7 @@ public class AmplitudeChartFragment extends Fragment {
             @Override
             public void run() {
                 chart.setData(data);
-                chart.moveViewToX(elapsedTime);
+                chart.moveViewToX(elapsedTime / (float) sampleRate * 1000);
                 // Range is in milliseconds: 1 second gives a 1000 ms window.
                 chart.setVisibleXRangeMaximum(visibleRangeSeconds*1000f);
 

@@ -46,7 +46,7 @@ public class CameraPrefActivity extends AppCompatActivity {
                     final Map<String, ?> info = Singleton.mPrefs.getAll();
                     for (Map.Entry<String, ?> entry : info.entrySet()) {
                         if (entry.getKey() == null || entry.getValue() == null) {
-                            break;
+                            continue;
                         } else {
                             Log.d(logTag, entry.getKey() + ": " + entry.getValue().toString());
                             onSharedPreferenceChanged(Singleton.mPrefs, entry.getKey());

@@ -106,7 +106,7 @@ public class MirrorFragment extends Fragment implements CameraBridgeViewBase.CvC
         String cameraSide = Singleton.mPrefs.getString("nami_pref_key_source_sensors", cameraSides[1]);
         isFrontCamera = Objects.requireNonNull(cameraSide).equals(cameraSides[1]);
         Log.d(logTag, "Camera side " + cameraSides[1] + " " + isFrontCamera);
-        cameraView.setCameraIndex(99);
+        cameraView.setCameraIndex(isFrontCamera ? CameraBridgeViewBase.CAMERA_ID_FRONT : CameraBridgeViewBase.CAMERA_ID_BACK);
         cameraView.disableFpsMeter();
 
         int maxWidth = 1024;
@@ -310,15 +310,17 @@ public class MirrorFragment extends Fragment implements CameraBridgeViewBase.CvC
             final double val3 = Double.parseDouble(result[3]);
 
             // This is a sliding window: drop the oldest sample, append the newest. The peak queue
-            // below only grows until it is analysed.
+            // below is filled only for the peak method, and only grows until it is analysed.
             frequencyTimes.poll();
             frequencyValues.poll();
             double[] currentInput = new double[]{val0, val1, val2, val3};
             frequencyTimes.offer(SystemClock.elapsedRealtime());
             frequencyValues.offer(currentInput);
 
-            peakTimes.offer(SystemClock.elapsedRealtime());
-            peakValues.offer(currentInput);
+            if (!useFrequencyMethod) {
+                peakTimes.offer(SystemClock.elapsedRealtime());
+                peakValues.offer(currentInput);
+            }
 
             double spo2 = 0d;
             if (useFrequencyMethod) {
@@ -579,5 +581,8 @@ public class MirrorFragment extends Fragment implements CameraBridgeViewBase.CvC
     @Override
     public void onResume() {
         super.onResume();
+        if (cameraView != null) {
+            cameraView.enableView();
+        }
     }
 }

@@ -23,8 +23,8 @@ import java.util.Map;
  */
 public class SensorMirrorActivity extends AppCompatActivity {
     /**
-     * Set in onCreate, so getInstance() returns null until the first onCreate and afterwards the
-     * most recently created activity.
+     * Set in onCreate and cleared in onDestroy, so getInstance() returns the activity on screen,
+     * or null when there is none.
      */
     private static SensorMirrorActivity instance=null;
     private static final String TAG = SensorMirrorActivity.class.getSimpleName();
@@ -79,6 +79,12 @@ public class SensorMirrorActivity extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        instance = null;
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -59,6 +59,8 @@ public class CameraSessionTest {
     @Test
     public void framesThatBrightenAtASteadyRateAreStoredAsBeats() throws Exception {
         answerPermission(PackageManager.PERMISSION_GRANTED);
+        // The camera films on after the app has been sent to the background and brought back.
+        controller.pause().resume();
         JavaCamera2View camera = controller.get().findViewById(R.id.camera_view);
         TestSessions.filmPulse(camera, 20);
         List<HeartValue> rows = Singleton.appDatabase.HRVTable.selectAllWear("ASC");
