@@ -91,10 +91,19 @@ public class LiveSessionTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.getLastLoadedUrl().startsWith("javascript:update(812,"));
 
-        // The page ends the game through the interface the fragment hands it.
+        // The page ends the game through the interface the fragment hands it, on the WebView's own thread.
         Object android = page.getJavascriptInterface("Android");
         Method gameOver = android.getClass().getMethod("gameOver", String.class, String.class);
-        gameOver.invoke(android, "7", "65000");
+        Thread bridge = new Thread(() -> {
+            try {
+                gameOver.invoke(android, "7", "65000");
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("7", Singleton.mPrefs.getString("nami_pref_store_game_points_numbers", ""));
         assertEquals("65000", Singleton.mPrefs.getString("nami_pref_store_game_time_numbers", ""));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -50,7 +50,7 @@ public class MyUploadAsyncTask extends AsyncTask<Uri, Void, String> {
         try {
 
             String[] fileNameSplit = getFileName(params[0]).split("\\.");
-            String extension = fileNameSplit[1];
+            String extension = fileNameSplit[fileNameSplit.length - 1];
 
             InputStream is = fragmentWeakRef.get().getContentResolver().openInputStream(params[0]);
             URL url = null;
@@ -87,14 +87,12 @@ public class MyUploadAsyncTask extends AsyncTask<Uri, Void, String> {
                 dos.writeBytes("--" + boundary + "\r\n");
                 dos.writeBytes("Content-Disposition: form-data; name=\"uploaded_file\";filename=\"" + getFileName(params[0]) + "\"\r\n");
                 dos.writeBytes("\r\n");
-                int bytesAvailable = Math.min(Objects.requireNonNull(is).available(), 1048576);
-                byte[] buffer = new byte[bytesAvailable];
-                int bytesRead = is.read(buffer, 0, bytesAvailable);
+                byte[] buffer = new byte[1048576];
+                int bytesRead = Objects.requireNonNull(is).read(buffer, 0, buffer.length);
 
                 while (bytesRead > 0) {
                     dos.write(buffer, 0, bytesRead);
-                    bytesAvailable = Math.min(is.available(), 1048576);
-                    bytesRead = is.read(buffer, 0, bytesAvailable);
+                    bytesRead = is.read(buffer, 0, buffer.length);
                 }
 
                 dos.writeBytes("\r\n");
@@ -113,7 +111,7 @@ public class MyUploadAsyncTask extends AsyncTask<Uri, Void, String> {
                 Log.i(TAG, "Server Response is: " + responseMessage + ": " + responseCode);
             }
         } catch (IOException e) {
-            Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+            Log.e(TAG, String.valueOf(e.getMessage()), e);
         }
         responseText = sb.toString();
         return responseText;
@@ -175,7 +173,7 @@ public class MyUploadAsyncTask extends AsyncTask<Uri, Void, String> {
                     }
                     builder.show();
                 } catch (Exception e) {
-                    Log.d(TAG, Objects.requireNonNull(e.getMessage()));
+                    Log.d(TAG, String.valueOf(e.getMessage()), e);
                     new MaterialDialog.Builder(fragmentWeakRef.get()).title(R.string.toast_send_fail)
                             .content(R.string.msg_text_body_fail_sync)
                             .icon(fragmentWeakRef.get().getResources().getDrawable(R.mipmap.ic_launcher))

@@ -54,8 +54,8 @@ public class GameHtmlInterface {
 
         }
         // time must be a decimal integer string, or Long.parseLong throws NumberFormatException
-        // before anything is shown.
-        new MaterialDialog.Builder(mActivity)
+        // before anything is shown. The dialog is built on the UI thread.
+        mActivity.runOnUiThread(() -> new MaterialDialog.Builder(mActivity)
                 .title(R.string.msg_title_game_over)
                 .content(R.string.msg_content_game_over, points, Constants.sdfMin.format(Long.parseLong(time)))
                 .icon(mActivity.getResources().getDrawable(R.mipmap.ic_launcher))
@@ -70,7 +70,7 @@ public class GameHtmlInterface {
 
                     }
                 })
-                .show();
+                .show());
 
 
     }

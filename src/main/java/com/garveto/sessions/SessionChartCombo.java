@@ -221,6 +221,7 @@ public class SessionChartCombo extends Fragment {
         l.setDirection(Legend.LegendDirection.LEFT_TO_RIGHT);
 
         List<LegendEntry> llData = new ArrayList<>();
+        labels.clear();
         labels.add(getString(R.string.label_var_rr));
         labels.add(getString(R.string.chart_title_threshold));
         labels.add(getString(R.string.label_var_bpm));
@@ -277,6 +278,7 @@ public class SessionChartCombo extends Fragment {
         // Starts with empty combined data so addEntry's null check passes, and the first beat
         // fills it.
         mChart.setData(dataSrc);
+        isFirst = true;
         mChart.invalidate();
     }
 

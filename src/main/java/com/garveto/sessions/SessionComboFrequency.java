@@ -57,7 +57,7 @@ public class SessionComboFrequency extends Fragment {
         ArrayList<Entry> entries = new ArrayList<>();
         entries.add(entry);
 
-        LineDataSet mSet = new LineDataSet(entries, labels.get(0));
+        LineDataSet mSet = new LineDataSet(entries, labels.get(1));
 
         mSet.setColor(COLORS[1]);
         mSet.setLineWidth(1.3f);
@@ -82,7 +82,7 @@ public class SessionComboFrequency extends Fragment {
 
         entries.add(entry);
 
-        BarDataSet mSet = new MyBarDataSet(entries, labels.get(1));
+        BarDataSet mSet = new MyBarDataSet(entries, labels.get(0));
         // Bar colours are chosen per entry by MyBarDataSet.getColor(int), based on the threshold.
         mSet.setColors(COLORS);
         mSet.setDrawValues(false);
@@ -192,6 +192,7 @@ public class SessionComboFrequency extends Fragment {
 
         List<LegendEntry> legendEntries = new ArrayList<>();
 
+        labels.clear();
         labels.add(getString(R.string.chart_title_coherence));
         labels.add(getString(R.string.chart_title_frequency_peak));
 
@@ -239,6 +240,7 @@ public class SessionComboFrequency extends Fragment {
 
         CombinedData data = new CombinedData();
         mChart.setData(data);
+        isFirst = true;
         mChart.invalidate();
 
     }

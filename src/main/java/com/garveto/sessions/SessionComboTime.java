@@ -300,6 +300,7 @@ public class SessionComboTime extends Fragment {
 
     // This order fixes the label indices used by the generate methods and must stay aligned with
     // COLORS.
+    labels.clear();
     labels.add(getString(R.string.label_var_rr));
     labels.add(getString(R.string.chart_title_threshold));
     labels.add(getString(R.string.chart_title_rr_count));
@@ -349,6 +350,7 @@ public class SessionComboTime extends Fragment {
     // first sample.
     CombinedData data = new CombinedData();
     mChart.setData(data);
+    isFirst = true;
     mChart.invalidate();
 
   }

@@ -1,5 +1,6 @@
 package com.garveto.tabs;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -45,10 +46,17 @@ public class HomeTabFragment extends Fragment implements View.OnClickListener {
 
     private final InsightsViewerFragment insightsViewerFragment = new InsightsViewerFragment();
     private SessionsViewerFragment sessionsViewerFragment;
-    private final MainActivity activity;
+    private MainActivity activity;
 
     public HomeTabFragment(MainActivity activity) {
         this.activity=activity;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // A retained instance is attached again to the activity that replaces the old one.
+        activity = (MainActivity) context;
     }
 
     @Override

@@ -9,6 +9,8 @@ import android.Manifest;
 import android.content.Context;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Looper;
+import android.widget.SeekBar;
 
 import com.garveto.R;
 import com.garveto.library.Singleton;
@@ -126,7 +128,8 @@ public class SpectrumSessionTest {
         Files.write(file.toPath(), wav);
         Singleton.sessionUriAudio = Uri.fromFile(file);
         // The artifact filter off, so the last interval is the one found.
-        Singleton.mPrefs.edit().putBoolean("nami_pref_spectrum_playback", true).putBoolean("nami_pref_key_check_vfc_artifact", false).commit();
+        Singleton.mPrefs.edit().putBoolean("nami_pref_spectrum_playback", true).putBoolean("nami_pref_key_check_vfc_artifact", false)
+                .putBoolean("nami_pref_key_session_draw_chart", true).commit();
         Singleton.localRR = 0;
 
         ActivityController<SpectrumActivity> controller = Robolectric.buildActivity(SpectrumActivity.class).setup();
@@ -134,6 +137,10 @@ public class SpectrumSessionTest {
         // The chart is drawn on the main thread after each buffer has been analysed, so once it
         // shows the last buffer every beat of the file has been seen.
         waitFor(10, () -> wave.getData() != null && wave.getData().getXMax() >= 11_900);
+        // Playback keeps no samples; changing the points per chunk with the pulse lines drawn still works.
+        SeekBar chunks = controller.get().findViewById(R.id.bubble_seek_bar_chunks);
+        shadowOf(chunks).getOnSeekBarChangeListener().onStopTrackingTouch(chunks);
+        shadowOf(Looper.getMainLooper()).idle();
         controller.pause().stop().destroy();
 
         assertEquals(900, Singleton.localRR, 30);

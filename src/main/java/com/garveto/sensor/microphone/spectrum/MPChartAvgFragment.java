@@ -162,9 +162,8 @@ public class MPChartAvgFragment extends Fragment {
      * initializeChart must have run first, because lineData is null before it.
      */
     public void updateSamples(double max, double consumed) {
-        // The two values get consecutive x values: the first call puts max at 0 and consumed at 1,
-        // the next call at 2 and 3.
-        lineData.addEntry(new Entry(counter++, (float) max, 0.5f), 0);
+        // The two values share one x value: the first call puts both at 0, the next at 1.
+        lineData.addEntry(new Entry(counter, (float) max, 0.5f), 0);
         lineData.addEntry(new Entry(counter++, (float) consumed, 0.5f), 1);
         update();
     }

@@ -100,7 +100,7 @@ public class MPChartWaveFragment extends Fragment {
                     end = chunks * i;
                     combinedData.addEntry(new Entry((float) end / sampleRate * 1000, samples.get((int) end), 0.5f), 0);
                 }
-                if (drawPulse) {
+                if (drawPulse && samplesCount > 0) {
                     // The pulse sets get a single point, at the last chunk start plotted.
                     combinedData.addEntry(new Entry((float) end / sampleRate * 1000, samplesMax.get((int) end), 0.5f), 1);
                     combinedData.addEntry(new Entry((float) end / sampleRate * 1000, samplesThreshold.get((int) end), 0.5f), 2);
@@ -221,7 +221,7 @@ public class MPChartWaveFragment extends Fragment {
             if (maxY != 0)
                 combinedChart.setVisibleYRangeMaximum(maxY, YAxis.AxisDependency.LEFT);
 
-            combinedChart.moveViewTo(startTimeAcc, 0, YAxis.AxisDependency.LEFT);
+            combinedChart.moveViewTo((float) startTimeAcc / sampleRate * 1000, 0, YAxis.AxisDependency.LEFT);
 
             combinedChart.notifyDataSetChanged();
             combinedChart.invalidate();
