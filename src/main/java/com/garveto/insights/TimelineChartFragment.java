@@ -143,7 +143,7 @@ public class TimelineChartFragment extends Fragment {
                 // (int) truncates toward zero, so a label at x = 1.4 uses entry 1. With three
                 // entries, x = 3 fails the size check and shows today's day instead of going past
                 // the end of the list.
-                if (finalEntries_.size() > (int) value)
+                if ((int) value >= 0 && finalEntries_.size() > (int) value)
                 {
                     HeartValue v = finalEntries_.get((int) value);
                     return Constants.sdfDay.format(v.getTimestamp());
@@ -221,7 +221,7 @@ public class TimelineChartFragment extends Fragment {
             data.notifyDataChanged();
             final List<HeartValue> finalEntries_ = entries_source;
             chart.getXAxis().setValueFormatter((value, axis) -> {
-                if (finalEntries_.size() > (int) value)
+                if ((int) value >= 0 && finalEntries_.size() > (int) value)
                 {
                     HeartValue v = finalEntries_.get((int) value);
                     return Constants.sdfDay.format(v.getTimestamp());
@@ -297,7 +297,7 @@ public class TimelineChartFragment extends Fragment {
             data.notifyDataChanged();
             final List<HeartValue> finalEntries_ = entries_source;
             chart.getXAxis().setValueFormatter((value, axis) -> {
-                if (finalEntries_.size() > (int) value)
+                if ((int) value >= 0 && finalEntries_.size() > (int) value)
                 {
                     HeartValue v = finalEntries_.get((int) value);
                     return Constants.sdfDay.format(v.getTimestamp());
@@ -373,7 +373,7 @@ public class TimelineChartFragment extends Fragment {
             data.notifyDataChanged();
             final List<HeartValue> finalEntries_ = entries_source;
             chart.getXAxis().setValueFormatter((value, axis) -> {
-                if (finalEntries_.size() > (int) value)
+                if ((int) value >= 0 && finalEntries_.size() > (int) value)
                 {
                     HeartValue v = finalEntries_.get((int) value);
                     return Constants.sdfDay.format(v.getTimestamp());
@@ -451,7 +451,7 @@ public class TimelineChartFragment extends Fragment {
             data.notifyDataChanged();
             final List<HeartValue> finalEntries_ = entries_source;
             chart.getXAxis().setValueFormatter((value, axis) -> {
-                if (finalEntries_.size() > (int) value)
+                if ((int) value >= 0 && finalEntries_.size() > (int) value)
                 {
                     HeartValue v = finalEntries_.get((int) value);
                     return Constants.sdfDay.format(v.getTimestamp());
@@ -527,7 +527,7 @@ public class TimelineChartFragment extends Fragment {
             data.notifyDataChanged();
             final List<HeartValue> finalEntries_ = entries_source;
             chart.getXAxis().setValueFormatter((value, axis) -> {
-                if (finalEntries_.size() > (int) value)
+                if ((int) value >= 0 && finalEntries_.size() > (int) value)
                 {
                     HeartValue v = finalEntries_.get((int) value);
                     return Constants.sdfDay.format(v.getTimestamp());
@@ -603,7 +603,7 @@ public class TimelineChartFragment extends Fragment {
             data.notifyDataChanged();
             final List<HeartValue> finalEntries_ = entries_source;
             chart.getXAxis().setValueFormatter((value, axis) -> {
-                if (finalEntries_.size() > (int) value)
+                if ((int) value >= 0 && finalEntries_.size() > (int) value)
                 {
                     HeartValue v = finalEntries_.get((int) value);
                     return Constants.sdfDay.format(v.getTimestamp());
@@ -680,7 +680,7 @@ public class TimelineChartFragment extends Fragment {
             data.notifyDataChanged();
             final List<HeartValue> finalEntries_ = entries_source;
             chart.getXAxis().setValueFormatter((value, axis) -> {
-                if (finalEntries_.size() > (int) value)
+                if ((int) value >= 0 && finalEntries_.size() > (int) value)
                 {
                     HeartValue v = finalEntries_.get((int) value);
                     return Constants.sdfDay.format(v.getTimestamp());

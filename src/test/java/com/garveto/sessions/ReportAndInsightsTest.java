@@ -19,6 +19,7 @@ import com.garveto.insights.InsightsActivity;
 import com.garveto.insights.details.ActivityLineBPM;
 import com.garveto.library.Singleton;
 import com.garveto.library.TestSessions;
+import com.garveto.library.storage.HeartValue;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 
 import uploadserver.UploadServer;
@@ -100,6 +102,17 @@ public class ReportAndInsightsTest {
         Intent share = shadowOf(bpm).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("CHART_" + Singleton.fileName.replace(" ", "%20") + ".png"));
+
+        // Where the chart can't be written (here the folder is taken by a file), nothing is shared.
+        File folder = png.getParentFile();
+        for (File file : folder.listFiles()) {
+            file.delete();
+        }
+        folder.delete();
+        Files.write(folder.toPath(), new byte[0]);
+        shadowOf(bpm).clickMenuItem(R.id.action_share_img);
+        Intent next = shadowOf(bpm).getNextStartedActivity();
+        assertTrue(next == null || !Intent.ACTION_SEND.equals(next.getAction()));
     }
 
     @Test
@@ -118,6 +131,12 @@ public class ReportAndInsightsTest {
         }
         File csv = new File(Singleton.appDatabase.appStorage.getAlbumStorage("Nami"), Singleton.fileName + ".csv");
         assertEquals(Files.readString(csv.toPath()), Files.readString(uploads.getRoot().toPath().resolve("1.csv")));
+        // The session's rows are marked as sent.
+        List<HeartValue> sent = Singleton.appDatabase.HRVTable.selectAll(Singleton.startTime, Singleton.userValue.getId(), "ASC");
+        assertTrue(sent.size() > 20);
+        for (HeartValue row : sent) {
+            assertEquals(1, row.getSync());
+        }
 
         shadowOf(report).clickMenuItem(R.id.action_cloud);
         waitFor(5, () -> failure.equals(latestDialogTitle()));

@@ -97,11 +97,11 @@ public class InsightsLinesBPM extends Fragment {
             }
 
 
+            chart.getXAxis().setGranularity(1f);
             chart.getXAxis().setValueFormatter((value, axis) -> {
                 // Each x value is cast to int and used as an index into Singleton.insightTempos.
-                // Every entry's x must therefore be a valid index there, or get() throws while
-                // labels are drawn.
-                return Constants.sdfDay.format(Singleton.insightTempos.get((int) value));
+                // Labels outside that list, as around a single entry, stay empty.
+                return (int) value >= 0 && (int) value < Singleton.insightTempos.size() ? Constants.sdfDay.format(Singleton.insightTempos.get((int) value)) : "";
             });
 
             // Recomputes the data bounds first, then the chart's axes, so the added entries fall

@@ -102,10 +102,11 @@ public class InsightsLinesCO extends Fragment {
             }
 
 
+            chart.getXAxis().setGranularity(1f);
             chart.getXAxis().setValueFormatter((value, axis) -> {
                 // The x value is cast to int and used as an index into Singleton.insightTempos.
-                // Entry x values must stay below that list's size, or label drawing throws.
-                return Constants.sdfDay.format(Singleton.insightTempos.get((int) value));
+                // Labels outside that list, as around a single entry, stay empty.
+                return (int) value >= 0 && (int) value < Singleton.insightTempos.size() ? Constants.sdfDay.format(Singleton.insightTempos.get((int) value)) : "";
             });
 
             // Bounds are recalculated on the data before the chart's axes, then the view is

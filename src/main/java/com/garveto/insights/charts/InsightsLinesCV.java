@@ -100,12 +100,13 @@ public class InsightsLinesCV extends Fragment {
             }
 
 
+            chart.getXAxis().setGranularity(1f);
             chart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
                 @Override
                 public String getFormattedValue(float value, AxisBase axis) {
-                    // Truncates x to an int index into Singleton.insightTempos. Every entry's x
-                    // must be a valid index there, or get() throws while the axis is drawn.
-                    return Constants.sdfDay.format(Singleton.insightTempos.get((int) value));
+                    // Truncates x to an int index into Singleton.insightTempos. Labels outside
+                    // that list, as around a single entry, stay empty.
+                    return (int) value >= 0 && (int) value < Singleton.insightTempos.size() ? Constants.sdfDay.format(Singleton.insightTempos.get((int) value)) : "";
                 }
             });
 

@@ -98,10 +98,11 @@ public class InsightsLinesD2 extends Fragment {
             }
 
 
+            chart.getXAxis().setGranularity(1f);
             chart.getXAxis().setValueFormatter((value, axis) -> {
-                // x is cast to int and used as an index into Singleton.insightTempos. Entry x
-                // values must stay within that list, or label drawing throws.
-                return Constants.sdfDay.format(Singleton.insightTempos.get((int) value));
+                // x is cast to int and used as an index into Singleton.insightTempos. Labels
+                // outside that list, as around a single entry, stay empty.
+                return (int) value >= 0 && (int) value < Singleton.insightTempos.size() ? Constants.sdfDay.format(Singleton.insightTempos.get((int) value)) : "";
             });
 
 

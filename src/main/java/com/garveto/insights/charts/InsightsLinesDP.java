@@ -85,10 +85,11 @@ public class InsightsLinesDP extends Fragment {
                 // Index 0 is the only data set placed in the LineData above.
                 lDataset.addEntry(Singleton.insightLineDPEntries.get(i), 0);
             }
-            // Each x value is truncated to an int and used as an index into insightTempos. Entry x
-            // values must therefore be valid indexes there; for example, 2.9 reads element 2.
+            // Each x value is truncated to an int and used as an index into insightTempos; for
+            // example, 2.9 reads element 2. Labels outside that list stay empty.
+            chart_details_dp.getXAxis().setGranularity(1f);
             chart_details_dp.getXAxis().setValueFormatter((value, axis) -> {
-                return Constants.sdfDay.format(Singleton.insightTempos.get((int) value));
+                return (int) value >= 0 && (int) value < Singleton.insightTempos.size() ? Constants.sdfDay.format(Singleton.insightTempos.get((int) value)) : "";
             });
             // The data bounds are recomputed first, so the chart can refresh its axes from them
             // before the redraw.

@@ -87,10 +87,11 @@ public class InsightsLinesLFHF extends Fragment {
                 rDataset.addEntry(Singleton.insightLineLFHFEntries.get(i), 0);
             }
             // The formatter reads insightTempos at draw time and indexes it with the truncated x
-            // value; for example, 4.5 shows element 4. Any x outside 0..size-1 makes get throw
-            // while labels are drawn.
+            // value; for example, 4.5 shows element 4. Any x outside 0..size-1 gets an empty
+            // label.
+            chart_details_lfhf.getXAxis().setGranularity(1f);
             chart_details_lfhf.getXAxis().setValueFormatter((value, axis) -> {
-                return Constants.sdfDay.format(Singleton.insightTempos.get((int) value));
+                return (int) value >= 0 && (int) value < Singleton.insightTempos.size() ? Constants.sdfDay.format(Singleton.insightTempos.get((int) value)) : "";
             });
             // The order matters: the LineData recalculates its min and max, then the chart
             // rebuilds its axis ranges, then the view redraws.

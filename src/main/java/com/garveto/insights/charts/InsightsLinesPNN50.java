@@ -47,7 +47,7 @@ public class InsightsLinesPNN50 extends Fragment {
         chart_details_pnn50.setDescription(null);
         // If the list is empty, the chart is left unconfigured and shows no text at all.
         chart_details_pnn50.setNoDataText("");
-        if (Singleton.insightLineSDNNEntries.size() > 0) {
+        if (Singleton.insightLinePNN50Entries.size() > 0) {
             // The data set starts out empty. Points are appended through the chart's LineData once
             // it is set. Resource lookups rely on the fragment being attached, which holds in
             // onCreateView.
@@ -84,16 +84,17 @@ public class InsightsLinesPNN50 extends Fragment {
             chart_details_pnn50.getXAxis().setLabelRotationAngle(15f);
             chart_details_pnn50.invalidate();
             LineData lDataset = (LineData) chart_details_pnn50.getData();
-            for (int i = 0; i < Singleton.insightLineSDNNEntries.size(); i++) {
+            for (int i = 0; i < Singleton.insightLinePNN50Entries.size(); i++) {
                 // Data set index 0 is the one created above, and it is the only set in this
                 // LineData.
-                lDataset.addEntry(Singleton.insightLineSDNNEntries.get(i), 0);
+                lDataset.addEntry(Singleton.insightLinePNN50Entries.get(i), 0);
             }
             // The x value is cast to int, which truncates it, and then used as a position in
-            // insightTempos; for example, 1.99 becomes 1. Entries whose x lies outside that list's
-            // bounds make get throw while labels are drawn.
+            // insightTempos; for example, 1.99 becomes 1. Labels outside that list's bounds stay
+            // empty.
+            chart_details_pnn50.getXAxis().setGranularity(1f);
             chart_details_pnn50.getXAxis().setValueFormatter((value, axis) -> {
-                return Constants.sdfDay.format(Singleton.insightTempos.get((int) value));
+                return (int) value >= 0 && (int) value < Singleton.insightTempos.size() ? Constants.sdfDay.format(Singleton.insightTempos.get((int) value)) : "";
             });
             // The data refreshes its bounds before the chart recomputes its axes; the redraw then
             // uses both.

@@ -86,10 +86,10 @@ public class InsightsLinesRMSSD extends Fragment {
                 lDataset.addEntry(Singleton.insightLineRMSSD.get(i), 0);
             }
             // The label comes from insightTempos at the int-truncated x value; for example, x =
-            // 3.2 shows element 3. Every x must be a valid index into that list, or get throws
-            // during drawing.
+            // 3.2 shows element 3. An x outside that list gets an empty label.
+            chart_details_rmssd.getXAxis().setGranularity(1f);
             chart_details_rmssd.getXAxis().setValueFormatter((value, axis) -> {
-                return Constants.sdfDay.format(Singleton.insightTempos.get((int) value));
+                return (int) value >= 0 && (int) value < Singleton.insightTempos.size() ? Constants.sdfDay.format(Singleton.insightTempos.get((int) value)) : "";
             });
             // The LineData recomputes its extremes before the chart recalculates its axes, and
             // only then is the chart redrawn.

@@ -86,10 +86,10 @@ public class InsightsLinesRR extends Fragment {
                 lDataset.addEntry(Singleton.insightLineRREntries.get(i), 0);
             }
             // x is truncated to an int and used to index insightTempos; for example, 0.8 shows
-            // element 0. The list must hold an element for every x the axis labels, or get throws
-            // while drawing.
+            // element 0. An x the list holds no element for gets an empty label.
+            chart_details_rr.getXAxis().setGranularity(1f);
             chart_details_rr.getXAxis().setValueFormatter((value, axis) -> {
-                return Constants.sdfDay.format(Singleton.insightTempos.get((int) value));
+                return (int) value >= 0 && (int) value < Singleton.insightTempos.size() ? Constants.sdfDay.format(Singleton.insightTempos.get((int) value)) : "";
             });
             // The data bounds are updated first, then the chart's axis ranges are rebuilt from
             // them, and the view is then redrawn.

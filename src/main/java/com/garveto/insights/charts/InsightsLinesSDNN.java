@@ -88,10 +88,10 @@ public class InsightsLinesSDNN extends Fragment {
                 lDataset.addEntry(Singleton.insightLineSDNNEntries.get(i), 0);
             }
             // insightTempos is read when labels are drawn, at the index given by the truncated x
-            // value; for example, 5.6 shows element 5. An x beyond the list's last index makes get
-            // throw.
+            // value; for example, 5.6 shows element 5. An x outside the list gets an empty label.
+            chart_details_sdnn.getXAxis().setGranularity(1f);
             chart_details_sdnn.getXAxis().setValueFormatter((value, axis) -> {
-                return Constants.sdfDay.format(Singleton.insightTempos.get((int) value));
+                return (int) value >= 0 && (int) value < Singleton.insightTempos.size() ? Constants.sdfDay.format(Singleton.insightTempos.get((int) value)) : "";
             });
             // The data min and max must be refreshed before the chart recalculates its axes; the
             // redraw follows both steps.

@@ -107,8 +107,8 @@ public class ActivityBubbleScores extends AppCompatActivity {
                     share.setType("image/*");
                     // Lets the receiving app open the content URI.
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    startActivity(share);
                 }
-                startActivity(share);
                 return true;
 
             default:

@@ -116,8 +116,8 @@ public class ActivityLineRR extends AppCompatActivity {
                     intent.setType("image/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    startActivity(intent);
                 }
-                startActivity(intent);
                 return true;
         }
 

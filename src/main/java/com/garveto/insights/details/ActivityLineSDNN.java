@@ -108,8 +108,8 @@ public class ActivityLineSDNN extends androidx.appcompat.app.AppCompatActivity {
                     // permission of its own.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    startActivity(intent);
                 }
-                startActivity(intent);
                 break;
             default:
 

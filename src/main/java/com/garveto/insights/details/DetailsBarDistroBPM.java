@@ -98,9 +98,8 @@ public class DetailsBarDistroBPM extends Fragment {
             }
         }
 
-        // Notify and refresh run only when there are at least two bars. With a single bar it is
-        // added to the data, but no refresh is triggered here.
-        if (data.getEntryCount() > 1) {
+        // Notify and refresh run whenever there is a bar, a single one included.
+        if (data.getEntryCount() > 0) {
             data.notifyDataChanged(); // let the data know a dataSet changed
             chart.notifyDataSetChanged(); // let the chart know its data has changed
             chart.invalidate(); // refresh

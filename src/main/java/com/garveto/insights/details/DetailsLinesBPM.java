@@ -114,11 +114,10 @@ public class DetailsLinesBPM extends Fragment {
             data.addEntry(new Entry(i, hr.getBpm()), 0);
         }
 
-        // Requires more than one entry. With a single sample, the chart gets the data but no time
-        // labels and no refresh here.
-        if (data.getEntryCount() > 1) {
+        // A single sample gets its time label and the refresh too.
+        if (data.getEntryCount() > 0) {
             // label each x index with the time of its sample
-            xAxis.setValueFormatter((value, axis) -> Constants.sdfHoras.format(timestamps.get((int) value)));
+            xAxis.setValueFormatter((value, axis) -> (int) value >= 0 && (int) value < timestamps.size() ? Constants.sdfHoras.format(timestamps.get((int) value)) : "");
             data.notifyDataChanged(); // let the data know a dataSet changed
             chart.notifyDataSetChanged(); // let the chart know its data has changed
             chart.invalidate(); // refresh

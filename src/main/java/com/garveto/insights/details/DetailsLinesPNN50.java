@@ -116,8 +116,8 @@ public class DetailsLinesPNN50 extends Fragment {
             data.addEntry(new BarEntry(i, (float) measurevar.getPnn50()), 0);
         }
 
-        // At least two entries are needed here. A single point gets no formatter and no refresh.
-        if (data.getEntryCount() > 1) {
+        // A single point gets the formatter and the refresh too.
+        if (data.getEntryCount() > 0) {
 
             //formatter for x axis
             chart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
@@ -125,7 +125,7 @@ public class DetailsLinesPNN50 extends Fragment {
                 public String getFormattedValue(float value, AxisBase axis) {
                     // The float x is truncated to an index, so 2.0 becomes 2. The tempos list
                     // captured here belongs to this call only.
-                    return Constants.sdfHoras.format(tempos.get((int) value));
+                    return (int) value >= 0 && (int) value < tempos.size() ? Constants.sdfHoras.format(tempos.get((int) value)) : "";
                 }
             });
 
