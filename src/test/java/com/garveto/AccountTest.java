@@ -15,6 +15,7 @@ import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowWebView;
@@ -134,10 +136,15 @@ public class AccountTest {
         main.findViewById(R.id.button_help).performClick();
         Intent help = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(HelpDetailActivity.class.getName(), help.getComponent().getClassName());
-        HelpDetailActivity helpScreen = Robolectric.buildActivity(HelpDetailActivity.class, help).setup().get();
+        ActivityController<HelpDetailActivity> helpController = Robolectric.buildActivity(HelpDetailActivity.class, help).setup();
+        HelpDetailActivity helpScreen = helpController.get();
         ShadowWebView page = shadowOf((android.webkit.WebView) helpScreen.findViewById(R.id.webview_help));
         assertEquals("file:///android_asset/help.html", page.getLastLoadedUrl());
         assertNotNull(helpScreen.getAssets().open("help.html"));
+        // Turned, the screen keeps one help page.
+        helpController.recreate();
+        ViewGroup pages = helpController.get().findViewById(R.id.frame_web_view_help);
+        assertEquals(1, pages.getChildCount());
     }
 
     @Test

@@ -40,8 +40,11 @@ public class HelpDetailActivity extends androidx.appcompat.app.AppCompatActivity
         String title = getString(R.string.actionbar_title_help_session);
         setupActionBar(title);
 
-        HelpDetailFragment frag = new HelpDetailFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_web_view_help, frag).commit();
+        // A recreated screen gets its page back from the saved state.
+        if (savedInstanceState == null) {
+            HelpDetailFragment frag = new HelpDetailFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_web_view_help, frag).commit();
+        }
     }
 
     @Override

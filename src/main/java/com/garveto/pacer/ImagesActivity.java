@@ -187,6 +187,8 @@ public class ImagesActivity extends androidx.appcompat.app.AppCompatActivity imp
                         // Key is built from the type, e.g. "pacer" gives
                         // "nami_pref_pacer_images_pacer". It must match the keys read in onCreate
                         // and PacerFragment.
+                        // The picked document stays readable after the app restarts.
+                        getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         editMode.putString("nami_pref_pacer_images_" + imagePacerType, uri.toString());
                         editMode.apply();
 

@@ -24,9 +24,12 @@ public class PacerActivity extends androidx.appcompat.app.AppCompatActivity {
 
         setupActionBar();
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.frame_frag_pacer, new PacerFragment())
-                .commit();
+        // A recreated screen gets its pacer back from the saved state.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frame_frag_pacer, new PacerFragment())
+                    .commit();
+        }
     }
 
     /**

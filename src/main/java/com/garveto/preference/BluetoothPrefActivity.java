@@ -132,20 +132,21 @@ public class BluetoothPrefActivity extends androidx.appcompat.app.AppCompatActiv
             Singleton.mPrefs.registerOnSharedPreferenceChangeListener(this);
 
             // After 100 ms, every stored key is fed through onSharedPreferenceChanged so summaries
-            // and the title show saved values. The first entry with a null key or value ends this
-            // pass.
+            // and the title show saved values. An entry with a null key or value is skipped, as is
+            // the Bluetooth switch, which turns the radio on or off only when flipped.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) return;
                     Set<? extends Map.Entry<String, ?>> tmpsetEntry = Singleton.mPrefs.getAll().entrySet();
 
                     for (Map.Entry<String, ?> entry : tmpsetEntry ) {
-                        if (entry.getKey() != null && entry.getValue() != null) {
+                        if (entry.getKey() != null && entry.getValue() != null && !entry.getKey().equals("nami_pref_key_bt_enabled")) {
                             Log.d(TAG, entry.getKey() + ": " + entry.getValue().toString());
                             onSharedPreferenceChanged(Singleton.mPrefs, entry.getKey());
                         }
                         else {
-                            break;
+                            continue;
                         }
                     }
                 }
@@ -210,8 +211,8 @@ public class BluetoothPrefActivity extends androidx.appcompat.app.AppCompatActiv
                         // disable bluetooth
 
                         if (BluetoothAdapter.getDefaultAdapter() != null) {
-                            // The onResume replay also reaches this branch, so with the switch off
-                            // this runs on every resume, not only when the switch is toggled.
+                            // Only flipping the switch reaches this branch; the onResume replay
+                            // skips it.
                             BluetoothAdapter.getDefaultAdapter().disable();
 
                         }

@@ -255,13 +255,14 @@ public class PacerPrefActivity extends androidx.appcompat.app.AppCompatActivity 
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) return;
                     for (Map.Entry<String, ?> entry : Singleton.mPrefs.getAll().entrySet() ) {
                         if (entry.getKey() != null && entry.getValue() != null) {
                             Log.d(TAG, entry.getKey() + ": " + entry.getValue().toString());
                             onSharedPreferenceChanged(Singleton.mPrefs, entry.getKey());
                         }
                         else {
-                            break;
+                            continue;
                         }
                     }
                 }

@@ -1,6 +1,7 @@
 package com.garveto.preference;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -184,7 +185,7 @@ public class ProfilePrefActivity extends AppCompatActivity {
                     address = addressList.get(0);
                 }
             } catch (IOException e) {
-                Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+                Log.e(TAG, String.valueOf(e.getMessage()), e);
             }
             if (address.getPostalCode() != null) {
                 result = address.getPostalCode();
@@ -242,8 +243,14 @@ public class ProfilePrefActivity extends AppCompatActivity {
             Singleton.sessionLatitude = location.getLatitude();
             Singleton.sessionLongitude = location.getLongitude();
             EditTextPreference editTextPreference = findPreference("nami_pref_key_profile_zip_code");
-            if (editTextPreference != null)
-                editTextPreference.setText(getZipCodeFromLocation(Singleton.userValue.getLocation()));
+            if (editTextPreference != null) {
+                // The geocoder may ask the network, so the postal code is looked up off the UI thread.
+                Activity activity = requireActivity();
+                new Thread(() -> {
+                    String zipCode = getZipCodeFromLocation(Singleton.userValue.getLocation());
+                    activity.runOnUiThread(() -> editTextPreference.setText(zipCode));
+                }).start();
+            }
         }
 
         @Override
@@ -252,12 +259,13 @@ public class ProfilePrefActivity extends AppCompatActivity {
             Log.d(TAG, "onResume");
             Singleton.mPrefs.registerOnSharedPreferenceChangeListener(this);
             // 100 ms after resume, every stored key is replayed through onSharedPreferenceChanged
-            // so validation and texts reflect the saved values. A null key or value ends the
-            // replay for all later entries.
+            // so validation and texts reflect the saved values. An entry with a null key or value
+            // is skipped, as is the GPS switch, which looks the place up only when flipped.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    if (!isAdded()) return;
                     for (Map.Entry<String, ?> entry : Singleton.mPrefs.getAll().entrySet()) {
-                        if (entry.getKey() == null || entry.getValue() == null) break;
+                        if (entry.getKey() == null || entry.getValue() == null || entry.getKey().equals("nami_pref_key_gps_enabled")) continue;
                         Log.d(TAG, entry.getKey() + ": " + entry.getValue().toString());
                         onSharedPreferenceChanged(Singleton.mPrefs, entry.getKey());
                     }

@@ -153,12 +153,13 @@ public class SensorPrefActivity extends AppCompatActivity {
             // that removes it.
             Singleton.mPrefs.registerOnSharedPreferenceChangeListener(this);
             // Replays every stored key 100 ms after resume, so each branch below refreshes its
-            // text from saved values. A null key or value stops the replay for the remaining
-            // entries.
+            // text from saved values. An entry with a null key or value is skipped, and a screen
+            // already left is not refreshed.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    if (!isAdded()) return;
                     for (Map.Entry<String, ?> entry : Singleton.mPrefs.getAll().entrySet()) {
-                        if (entry.getKey() == null || entry.getValue() == null) break;
+                        if (entry.getKey() == null || entry.getValue() == null) continue;
                         Log.d(TAG, entry.getKey() + ": " + entry.getValue().toString());
                         onSharedPreferenceChanged(Singleton.mPrefs, entry.getKey());
                     }

@@ -220,14 +220,15 @@ public class SessionPrefActivity extends androidx.appcompat.app.AppCompatActivit
             // after a later edit.
             new Handler()
                     .postDelayed(() -> {
+                        if (!isAdded()) return;
                         for (Map.Entry<String, ?> entry : Singleton.mPrefs.getAll().entrySet()) {
                             if (entry.getKey() != null && entry.getValue() != null) {
                                 Log.d(TAG, entry.getKey() + ": " + entry.getValue().toString());
                                 onSharedPreferenceChanged(Singleton.mPrefs, entry.getKey());
                             } else {
-                                // A null key or value ends the whole pass, so entries after it get
-                                // no refresh.
-                                break;
+                                // A null key or value is skipped; the entries after it are still
+                                // refreshed.
+                                continue;
                             }
                         }
                     }, 100);

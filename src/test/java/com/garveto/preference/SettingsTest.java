@@ -3,12 +3,18 @@ package com.garveto.preference;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -111,6 +117,21 @@ public class SettingsTest {
     }
 
     @Test
+    public void openingASettingsScreenActsOnNoSwitchAndLeavingItAtOnceIsSafe() {
+        // The radio was turned on elsewhere while the switch was off.
+        Singleton.mPrefs.edit().putBoolean("nami_pref_key_bt_enabled", false).putBoolean("nami_pref_key_gps_enabled", true).commit();
+        BluetoothAdapter.getDefaultAdapter().enable();
+        open(BluetoothPrefActivity.class, BluetoothPrefActivity.BlePrefFragment.class);
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        // With the GPS switch on and no location permission, nothing is asked until it is flipped.
+        ProfilePrefActivity.ProfilePrefFragment profile = open(ProfilePrefActivity.class, ProfilePrefActivity.ProfilePrefFragment.class);
+        assertNull(shadowOf(profile.requireActivity()).getLastRequestedPermission());
+
+        Robolectric.buildActivity(SensorPrefActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    @Test
     public void profileKeepsValidValuesInTheUserRowAndRefusesAnAgeOutOfRange() {
         ProfilePrefActivity.ProfilePrefFragment profile = open(ProfilePrefActivity.class, ProfilePrefActivity.ProfilePrefFragment.class);
         ((EditTextPreference) profile.findPreference("nami_pref_key_profile_age")).setText("42");
@@ -142,9 +163,25 @@ public class SettingsTest {
         }
     }
 
+    /** Sounds from an app that names them but keeps no file path for them. */
+    public static class SoundsWithoutPath extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor sounds = new MatrixCursor(new String[]{"title"});
+            sounds.addRow(new Object[]{"Bell"});
+            return sounds;
+        }
+        @Override public String getType(Uri uri) { return "audio/ogg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
     @Test
     public void pacerBreathesInItsPhasesAndEndsAtTheSessionLength() {
-        Singleton.mPrefs.edit().putString("nami_pref_pacer_session", "1").putString("nami_pref_pacer_inhale", "5").commit();
+        Singleton.mPrefs.edit().putString("nami_pref_pacer_session", "1").putString("nami_pref_pacer_inhale", "5")
+                .putBoolean("nami_pref_pacer_notifications", true).putString("nami_pref_pacer_notifications_uri", "content://sounds/1").commit();
+        Robolectric.setupContentProvider(SoundsWithoutPath.class, "sounds");
         ShadowChoreographer.setPaused(true);
         PacerActivity activity = Robolectric.buildActivity(PacerActivity.class).setup().get();
         TextView label = activity.findViewById(R.id.label_pacer_action);
