@@ -65,9 +65,9 @@ public class WearBarDistroBPM extends Fragment {
     }
 
     public void updateUI() {
-        // Also returns while the fragment is not shown. The chart is only assigned in
+        // Returns while the fragment has no view. The chart is only assigned in
         // onActivityCreated.
-        if (!isVisible()) {
+        if (getView() == null) {
             return;
         }
 

@@ -338,6 +338,8 @@ public class WearMainActivity extends WearableActivity implements WatchViewStub.
 
     private void stop() {
         Log.d(TAG, "stop");
+        // Unchecking the switch below calls stop again through its listener; a session stops once.
+        if (isStop) return;
         // Set first so that heart-rate readings arriving before the sensors are terminated are
         // ignored.
         isStop = true;

@@ -174,6 +174,7 @@ l.setDirection(Legend.LegendDirection.LEFT_TO_RIGHT);
 List<LegendEntry> legendEntries = new ArrayList<>();
 
 
+    labels.clear();
     labels.add(getString(R.string.chart_title_coherence));
     labels.add(getString(R.string.chart_title_frequency_peak));
 
@@ -222,13 +223,15 @@ List<LegendEntry> legendEntries = new ArrayList<>();
     // the real line and bar data.
     CombinedData data = new CombinedData();
     mChart.setData(data);
+    isFirst = true;
     mChart.invalidate();
   }
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // Keeps isFirst and labels across configuration changes instead of starting over.
+    // Keeps the instance across configuration changes; onActivityCreated sets up the new chart
+    // from the start.
     setRetainInstance(true);
   }
 

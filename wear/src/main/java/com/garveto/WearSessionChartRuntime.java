@@ -209,6 +209,7 @@ l.setDirection(Legend.LegendDirection.LEFT_TO_RIGHT);
 List<LegendEntry> legendEntries = new ArrayList<>();
 
 
+    labels.clear();
     labels.add(getString(R.string.text_wear_rr));
     labels.add(getString(R.string.chart_title_threshold));
     labels.add(getString(R.string.chart_title_rr_count));
@@ -260,6 +261,7 @@ List<LegendEntry> legendEntries = new ArrayList<>();
     // An empty CombinedData lets addEntry's null check pass on the first sample.
     CombinedData data = new CombinedData();
     mChart.setData(data);
+    isFirst = true;
     mChart.invalidate();
   }
 
