@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -32,6 +34,7 @@ import com.garveto.R;
 import com.garveto.bill.SingletonBill;
 import com.garveto.library.Singleton;
 import com.garveto.library.storage.UserValue;
+import com.garveto.pacer.ImagesActivity;
 import com.garveto.pacer.PacerActivity;
 
 import org.junit.Before;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -161,6 +165,22 @@ public class SettingsTest {
         } finally {
             SingletonBill.purchases.remove(premium);
         }
+    }
+
+    @Test
+    public void aPickedPacerImageIsStoredWithItsReadPermission() {
+        ImagesActivity images = Robolectric.buildActivity(ImagesActivity.class).setup().get();
+        images.findViewById(R.id.talismaBtnBackImg).performClick();
+        Intent picker = shadowOf(images).getNextStartedActivityForResult().intent;
+        Uri picture = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
+        shadowOf(images.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[0]));
+        shadowOf(images).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picture));
+        images.findViewById(R.id.talismaBtnSaveImage).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        assertEquals(picture.toString(), Singleton.mPrefs.getString("nami_pref_pacer_images_back", ""));
+        // Still readable after the app restarts.
+        assertEquals(picture, images.getContentResolver().getPersistedUriPermissions().get(0).getUri());
     }
 
     /** Sounds from an app that names them but keeps no file path for them. */
