@@ -49,11 +49,12 @@ public final class TestSessions {
         }
     }
 
-    /** The camera films a face for the given seconds at 30 frames a second; it brightens every 900 ms, then fades. */
+    /** The camera films a face for the given seconds at 30 frames a second; it brightens after 860 and 940 ms in turn, then fades. */
     public static void filmPulse(JavaCamera2View camera, int seconds) throws InterruptedException {
         for (int frame = 0; frame < seconds * 30; frame++) {
             long ms = frame * 100L / 3;
-            double brightness = 120 + 40 * Math.exp(-(ms % 900) / 150.0);
+            long sinceBeat = ms % 1800 < 860 ? ms % 1800 : ms % 1800 - 860;
+            double brightness = 120 + 40 * Math.exp(-sinceBeat / 150.0);
             Mat rgba = new Mat(48, 64, CvType.CV_8UC4, new Scalar(brightness, brightness, brightness, 255));
             camera.deliverFrame(rgba);
             rgba.release();

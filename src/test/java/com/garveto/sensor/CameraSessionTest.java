@@ -68,7 +68,8 @@ public class CameraSessionTest {
         for (HeartValue row : rows) {
             if (Math.abs(row.getRaw() - 900) <= 34) atTheRate++;
         }
-        assertTrue(rows.size() + " beats", atTheRate >= 3);
+        // About 22 beats in 20 s; the first five found are not stored.
+        assertTrue(rows.size() + " beats", atTheRate >= 10);
         // Each row carries the blood pressure estimated at the beat before it.
         for (HeartValue row : rows.subList(1, rows.size())) {
             assertTrue(row.getBpm() > 0 && row.getSp() > row.getDp() && row.getDp() > 0);

@@ -125,8 +125,9 @@ public class PulsePeak {
         frameCount += 1;
         if (maxY >= threshold) {
             double j_threshold = (thresholdSum += threshold) / ++thresholdCount;
-            // Here the sensibility multiplies the threshold.
-            threshold = (j_threshold + maxY ) / 2.0 * thresholdSensibility;
+            // As in the frame version, the sensibility divides the threshold, so it stays below
+            // a steady maximum.
+            threshold = (j_threshold + maxY ) / 2.0 / thresholdSensibility;
             int frameNMax = Statistics.indexAtFirstMaxThreshold(Y, threshold);
 
             long time = times[frameNMax];
