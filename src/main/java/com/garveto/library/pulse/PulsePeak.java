@@ -67,8 +67,9 @@ public class PulsePeak {
             // Samples after the previous peak, plus whole skipped frames, plus samples before this
             // peak, times the sample period. E.g. 10 + 1*30 + 5 samples at 30 Hz is 1500 ms.
             heartRate = (int) Math.round( (frameNRight + frameNLeft + frameCount * Y.length) * (1000 / fHz) );
-            // frameCount > 0 rejects a second peak inside the same frame as the last one.
-            if (frameCount > 0 && heartRate >= 400 && heartRate <= 2000) {
+            // A peak is timed from the last one, which may lie in the frame before; with none
+            // yet (frameNRight 0), a peak in the first frame is not timed.
+            if ((frameCount > 0 || frameNRight > 0) && heartRate >= 400 && heartRate <= 2000) {
                 RR = (int) heartRate;
                 frameNRight = Y.length - frameNLeft;
                 frameCount = 0;
