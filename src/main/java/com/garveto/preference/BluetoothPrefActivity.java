@@ -145,9 +145,6 @@ public class BluetoothPrefActivity extends androidx.appcompat.app.AppCompatActiv
                             Log.d(TAG, entry.getKey() + ": " + entry.getValue().toString());
                             onSharedPreferenceChanged(Singleton.mPrefs, entry.getKey());
                         }
-                        else {
-                            continue;
-                        }
                     }
                 }
             },100);

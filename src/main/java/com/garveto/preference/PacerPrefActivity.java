@@ -261,9 +261,6 @@ public class PacerPrefActivity extends androidx.appcompat.app.AppCompatActivity 
                             Log.d(TAG, entry.getKey() + ": " + entry.getValue().toString());
                             onSharedPreferenceChanged(Singleton.mPrefs, entry.getKey());
                         }
-                        else {
-                            continue;
-                        }
                     }
                 }
             },100);

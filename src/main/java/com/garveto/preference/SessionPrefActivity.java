@@ -225,10 +225,6 @@ public class SessionPrefActivity extends androidx.appcompat.app.AppCompatActivit
                             if (entry.getKey() != null && entry.getValue() != null) {
                                 Log.d(TAG, entry.getKey() + ": " + entry.getValue().toString());
                                 onSharedPreferenceChanged(Singleton.mPrefs, entry.getKey());
-                            } else {
-                                // A null key or value is skipped; the entries after it are still
-                                // refreshed.
-                                continue;
                             }
                         }
                     }, 100);

@@ -78,8 +78,6 @@ public class StethoscopePrefActivity extends androidx.appcompat.app.AppCompatAct
                                 if (entry.getKey() != null && entry.getValue() != null) {
                                     Log.d(TAG, entry.getKey() + ": " + entry.getValue().toString());
                                     onSharedPreferenceChanged(Singleton.mPrefs, entry.getKey());
-                                } else {
-                                    continue;
                                 }
                             }
                         }

@@ -101,7 +101,7 @@ public class InsightsLinesBPM extends Fragment {
             chart.getXAxis().setValueFormatter((value, axis) -> {
                 // Each x value is cast to int and used as an index into Singleton.insightTempos.
                 // Labels outside that list, as around a single entry, stay empty.
-                return (int) value >= 0 && (int) value < Singleton.insightTempos.size() ? Constants.sdfDay.format(Singleton.insightTempos.get((int) value)) : "";
+                return Constants.formatAt(Constants.sdfDay, Singleton.insightTempos, value);
             });
 
             // Recomputes the data bounds first, then the chart's axes, so the added entries fall

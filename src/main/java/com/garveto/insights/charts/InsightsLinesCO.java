@@ -106,7 +106,7 @@ public class InsightsLinesCO extends Fragment {
             chart.getXAxis().setValueFormatter((value, axis) -> {
                 // The x value is cast to int and used as an index into Singleton.insightTempos.
                 // Labels outside that list, as around a single entry, stay empty.
-                return (int) value >= 0 && (int) value < Singleton.insightTempos.size() ? Constants.sdfDay.format(Singleton.insightTempos.get((int) value)) : "";
+                return Constants.formatAt(Constants.sdfDay, Singleton.insightTempos, value);
             });
 
             // Bounds are recalculated on the data before the chart's axes, then the view is

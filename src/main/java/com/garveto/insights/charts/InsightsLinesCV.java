@@ -106,7 +106,7 @@ public class InsightsLinesCV extends Fragment {
                 public String getFormattedValue(float value, AxisBase axis) {
                     // Truncates x to an int index into Singleton.insightTempos. Labels outside
                     // that list, as around a single entry, stay empty.
-                    return (int) value >= 0 && (int) value < Singleton.insightTempos.size() ? Constants.sdfDay.format(Singleton.insightTempos.get((int) value)) : "";
+                    return Constants.formatAt(Constants.sdfDay, Singleton.insightTempos, value);
                 }
             });
 

@@ -102,7 +102,7 @@ public class InsightsLinesD2 extends Fragment {
             chart.getXAxis().setValueFormatter((value, axis) -> {
                 // x is cast to int and used as an index into Singleton.insightTempos. Labels
                 // outside that list, as around a single entry, stay empty.
-                return (int) value >= 0 && (int) value < Singleton.insightTempos.size() ? Constants.sdfDay.format(Singleton.insightTempos.get((int) value)) : "";
+                return Constants.formatAt(Constants.sdfDay, Singleton.insightTempos, value);
             });
 
 

@@ -89,7 +89,7 @@ public class InsightsLinesDP extends Fragment {
             // example, 2.9 reads element 2. Labels outside that list stay empty.
             chart_details_dp.getXAxis().setGranularity(1f);
             chart_details_dp.getXAxis().setValueFormatter((value, axis) -> {
-                return (int) value >= 0 && (int) value < Singleton.insightTempos.size() ? Constants.sdfDay.format(Singleton.insightTempos.get((int) value)) : "";
+                return Constants.formatAt(Constants.sdfDay, Singleton.insightTempos, value);
             });
             // The data bounds are recomputed first, so the chart can refresh its axes from them
             // before the redraw.

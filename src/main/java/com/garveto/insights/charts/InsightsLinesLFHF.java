@@ -91,7 +91,7 @@ public class InsightsLinesLFHF extends Fragment {
             // label.
             chart_details_lfhf.getXAxis().setGranularity(1f);
             chart_details_lfhf.getXAxis().setValueFormatter((value, axis) -> {
-                return (int) value >= 0 && (int) value < Singleton.insightTempos.size() ? Constants.sdfDay.format(Singleton.insightTempos.get((int) value)) : "";
+                return Constants.formatAt(Constants.sdfDay, Singleton.insightTempos, value);
             });
             // The order matters: the LineData recalculates its min and max, then the chart
             // rebuilds its axis ranges, then the view redraws.

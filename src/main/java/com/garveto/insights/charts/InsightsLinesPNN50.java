@@ -94,7 +94,7 @@ public class InsightsLinesPNN50 extends Fragment {
             // empty.
             chart_details_pnn50.getXAxis().setGranularity(1f);
             chart_details_pnn50.getXAxis().setValueFormatter((value, axis) -> {
-                return (int) value >= 0 && (int) value < Singleton.insightTempos.size() ? Constants.sdfDay.format(Singleton.insightTempos.get((int) value)) : "";
+                return Constants.formatAt(Constants.sdfDay, Singleton.insightTempos, value);
             });
             // The data refreshes its bounds before the chart recomputes its axes; the redraw then
             // uses both.

@@ -89,7 +89,7 @@ public class InsightsLinesRMSSD extends Fragment {
             // 3.2 shows element 3. An x outside that list gets an empty label.
             chart_details_rmssd.getXAxis().setGranularity(1f);
             chart_details_rmssd.getXAxis().setValueFormatter((value, axis) -> {
-                return (int) value >= 0 && (int) value < Singleton.insightTempos.size() ? Constants.sdfDay.format(Singleton.insightTempos.get((int) value)) : "";
+                return Constants.formatAt(Constants.sdfDay, Singleton.insightTempos, value);
             });
             // The LineData recomputes its extremes before the chart recalculates its axes, and
             // only then is the chart redrawn.

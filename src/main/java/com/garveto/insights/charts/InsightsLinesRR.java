@@ -89,7 +89,7 @@ public class InsightsLinesRR extends Fragment {
             // element 0. An x the list holds no element for gets an empty label.
             chart_details_rr.getXAxis().setGranularity(1f);
             chart_details_rr.getXAxis().setValueFormatter((value, axis) -> {
-                return (int) value >= 0 && (int) value < Singleton.insightTempos.size() ? Constants.sdfDay.format(Singleton.insightTempos.get((int) value)) : "";
+                return Constants.formatAt(Constants.sdfDay, Singleton.insightTempos, value);
             });
             // The data bounds are updated first, then the chart's axis ranges are rebuilt from
             // them, and the view is then redrawn.

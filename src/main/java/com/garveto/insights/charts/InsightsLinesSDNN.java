@@ -91,7 +91,7 @@ public class InsightsLinesSDNN extends Fragment {
             // value; for example, 5.6 shows element 5. An x outside the list gets an empty label.
             chart_details_sdnn.getXAxis().setGranularity(1f);
             chart_details_sdnn.getXAxis().setValueFormatter((value, axis) -> {
-                return (int) value >= 0 && (int) value < Singleton.insightTempos.size() ? Constants.sdfDay.format(Singleton.insightTempos.get((int) value)) : "";
+                return Constants.formatAt(Constants.sdfDay, Singleton.insightTempos, value);
             });
             // The data min and max must be refreshed before the chart recalculates its axes; the
             // redraw follows both steps.

@@ -96,7 +96,7 @@ public class InsightsLinesSP extends Fragment {
 
             // X values are indices into the list of session dates
             chart.getXAxis().setGranularity(1f);
-            chart.getXAxis().setValueFormatter((value, axis) -> (int) value >= 0 && (int) value < Singleton.insightTempos.size() ? Constants.sdfDay.format(Singleton.insightTempos.get((int) value)) : "");
+            chart.getXAxis().setValueFormatter((value, axis) -> Constants.formatAt(Constants.sdfDay, Singleton.insightTempos, value));
 
             // Without these two calls the chart keeps the bounds it computed for the empty set at
             // setData.

@@ -117,7 +117,7 @@ public class DetailsLinesBPM extends Fragment {
         // A single sample gets its time label and the refresh too.
         if (data.getEntryCount() > 0) {
             // label each x index with the time of its sample
-            xAxis.setValueFormatter((value, axis) -> (int) value >= 0 && (int) value < timestamps.size() ? Constants.sdfHoras.format(timestamps.get((int) value)) : "");
+            xAxis.setValueFormatter((value, axis) -> Constants.formatAt(Constants.sdfHoras, timestamps, value));
             data.notifyDataChanged(); // let the data know a dataSet changed
             chart.notifyDataSetChanged(); // let the chart know its data has changed
             chart.invalidate(); // refresh

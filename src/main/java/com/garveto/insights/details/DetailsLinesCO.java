@@ -127,7 +127,7 @@ public class DetailsLinesCO extends Fragment {
                     // The axis value is truncated to an index into timestamps, so labels exist
                     // only for x in 0..size-1. For example, 2.5 is labelled with the time of
                     // sample 2.
-                    return (int) value >= 0 && (int) value < timestamps.size() ? Constants.sdfHoras.format(timestamps.get((int) value)) : "";
+                    return Constants.formatAt(Constants.sdfHoras, timestamps, value);
                 }
             });
             data.notifyDataChanged(); // let the data know a dataSet changed

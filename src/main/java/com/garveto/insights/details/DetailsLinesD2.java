@@ -125,7 +125,7 @@ public class DetailsLinesD2 extends Fragment {
                 public String getFormattedValue(float value, AxisBase axis) {
                     // The float x is truncated to an index, so 2.0 becomes 2. The tempos list
                     // captured here belongs to this call only.
-                    return (int) value >= 0 && (int) value < tempos.size() ? Constants.sdfHoras.format(tempos.get((int) value)) : "";
+                    return Constants.formatAt(Constants.sdfHoras, tempos, value);
                 }
             });
 

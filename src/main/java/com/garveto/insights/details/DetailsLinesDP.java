@@ -131,7 +131,7 @@ public class DetailsLinesDP extends Fragment {
                 public String getFormattedValue(float value, AxisBase axis) {
                     // The float x is truncated to an index, so 2.0 becomes 2. tempos has every
                     // index, including the skipped ones.
-                    return (int) value >= 0 && (int) value < tempos.size() ? Constants.sdfHoras.format(tempos.get((int) value)) : "";
+                    return Constants.formatAt(Constants.sdfHoras, tempos, value);
                 }
             });
 

@@ -142,7 +142,7 @@ public class DetailsLinesRMSSD extends Fragment {
             // The axis value is truncated to an int index into axisX, so 2.7 shows the time of
             // sample 2.
             chart.getXAxis().setValueFormatter(
-                    (value, axis) -> (int) value >= 0 && (int) value < axisX.size() ? Constants.sdfHoras.format(axisX.get((int) value)) : ""
+                    (value, axis) -> Constants.formatAt(Constants.sdfHoras, axisX, value)
             );
 
             data2.notifyDataChanged();

@@ -176,7 +176,7 @@ public class DetailsLinesRR extends Fragment {
                         public String getFormattedValue(float value, AxisBase axis) {
                             // The axis value is truncated to an index into tempos; x values are
                             // sample positions, not times.
-                            return (int) value >= 0 && (int) value < tempos.size() ? Constants.sdfHoras.format(tempos.get((int) value)) : "";
+                            return Constants.formatAt(Constants.sdfHoras, tempos, value);
                         }
                 }
             );

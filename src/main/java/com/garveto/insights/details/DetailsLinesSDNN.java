@@ -134,7 +134,7 @@ public class DetailsLinesSDNN extends Fragment {
             // those without a point.
             chart.getXAxis()
                     .setValueFormatter(
-                            (value, axis) -> (int) value >= 0 && (int) value < axisX.size() ? Constants.sdfHoras.format(axisX.get((int) value)) : ""
+                            (value, axis) -> Constants.formatAt(Constants.sdfHoras, axisX, value)
                 ) ;
 
             data2.notifyDataChanged();

@@ -131,7 +131,7 @@ public class DetailsLinesSP extends Fragment {
             // The axis value is truncated to an int index into axisX, so 3.9 shows the time of
             // sample 3.
             chart.getXAxis().setValueFormatter(
-                    (value, axis) -> (int) value >= 0 && (int) value < axisX.size() ? Constants.sdfHoras.format(axisX.get((int) value)) : ""
+                    (value, axis) -> Constants.formatAt(Constants.sdfHoras, axisX, value)
             ) ;
 
             data2.notifyDataChanged();

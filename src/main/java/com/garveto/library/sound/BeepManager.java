@@ -58,9 +58,8 @@ public final class BeepManager {
         CursorLoader loader = new CursorLoader(context, contentUri, proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
 
-        if (cursor != null && cursor.getColumnIndex(MediaStore.Audio.Media.DATA) >= 0 && cursor.moveToFirst()) {
-            int column_index =
-                    cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
+        int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+        if (column_index >= 0 && cursor.moveToFirst()) {
             String path = cursor.getString(column_index);
             cursor.close();
             return path;

@@ -4,6 +4,7 @@ import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 public class Constants {
@@ -97,4 +98,12 @@ public class Constants {
         return mInstance;
     }
 
+    /**
+     * Axis label for charts whose x values index a list of times: the time at the truncated x, or
+     * "" outside the list, as around a single point, where the axis widens by one on each side.
+     */
+    public static String formatAt(DateFormat format, List<Long> times, float x) {
+        int index = (int) x;
+        return index >= 0 && index < times.size() ? format.format(times.get(index)) : "";
+    }
 }
