@@ -53,7 +53,7 @@ public class AmplitudeChartFragment extends Fragment {
     private void initializeChart() {
         // Looks the chart up in the activity's views, so the fragment layout must already be
         // attached.
-        chart = (LineChart) requireActivity().findViewById(R.id.chart);
+        chart = requireActivity().findViewById(R.id.chart);
         chart.getDescription().setEnabled(false);
         chart.setDrawGridBackground(false);
         XAxis xl = chart.getXAxis();
@@ -180,8 +180,8 @@ public class AmplitudeChartFragment extends Fragment {
 
                 // samples must be non-empty; a zero zoom would make the division below throw.
                 if(zoom>samples.length) zoom=samples.length;
-                // Integer division already floors: 130 samples with zoom 50 give 2 chunks.
-                int loops= (int) Math.round(Math.floor(samples.length/zoom));
+                // Integer division floors: 130 samples with zoom 50 give 2 chunks.
+                int loops= samples.length/zoom;
                 for(int i=0;i<loops;i++) {
                     // the last chunk also takes the samples left over after the full chunks
                     int lastCopyCount=samples.length - (zoom * (loops- 1) + zoom);
@@ -200,15 +200,15 @@ public class AmplitudeChartFragment extends Fragment {
                         // total advance is always copyCount, e.g. 10 + 20 + 20 = 50.
                         elapsedTime += (float) minmax[2];
                         // At 30 samples per second, elapsedTime 45 gives x = 1500 ms.
-                        data.addEntry(new Entry(elapsedTime / (float)sampleRate * 1000, (float) minmax[3], (float)0.5), 0);
+                        data.addEntry(new Entry(elapsedTime / (float)sampleRate * 1000, (float) minmax[3], 0.5f), 0);
                         elapsedTime += (float) (minmax[0]-minmax[2]);
-                        data.addEntry(new Entry(elapsedTime / (float)sampleRate * 1000, (float) minmax[1], (float)0.5), 0);
+                        data.addEntry(new Entry(elapsedTime / (float)sampleRate * 1000, (float) minmax[1], 0.5f), 0);
                         elapsedTime+= (float)copyCount - minmax[0];
                     }else{
                         elapsedTime += (float) minmax[0];
-                        data.addEntry(new Entry(elapsedTime / (float)sampleRate * 1000, (float) minmax[1], (float)0.5), 0);
+                        data.addEntry(new Entry(elapsedTime / (float)sampleRate * 1000, (float) minmax[1], 0.5f), 0);
                         elapsedTime += (float) (minmax[2]-minmax[0]);
-                        data.addEntry(new Entry(elapsedTime / (float)sampleRate * 1000, (float) minmax[3], (float)0.5), 0);
+                        data.addEntry(new Entry(elapsedTime / (float)sampleRate * 1000, (float) minmax[3], 0.5f), 0);
                         elapsedTime+= (float)copyCount - minmax[2];
                     }
 
@@ -216,8 +216,8 @@ public class AmplitudeChartFragment extends Fragment {
 
 
                 // Max and threshold get one point per batch, placed at the batch's end time.
-                data.addEntry(new Entry(elapsedTime / (float)sampleRate * 1000, (float) maxValue, (float)0.5), 1);
-                data.addEntry(new Entry(elapsedTime / (float)sampleRate * 1000, (float) threshold, (float)0.5), 2);
+                data.addEntry(new Entry(elapsedTime / (float)sampleRate * 1000, (float) maxValue, 0.5f), 1);
+                data.addEntry(new Entry(elapsedTime / (float)sampleRate * 1000, (float) threshold, 0.5f), 2);
 
                 update();
             }

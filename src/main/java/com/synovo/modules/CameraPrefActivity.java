@@ -9,8 +9,6 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceFragmentCompat;
 
-import com.synovo.modules.R;
-
 import com.garveto.library.Singleton;
 
 import java.util.Map;

@@ -1,9 +1,5 @@
 package com.synovo.modules;
 
-import com.synovo.modules.R;
-import com.synovo.modules.R;
-import com.synovo.modules.R;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -136,8 +132,8 @@ public class MirrorFragment extends Fragment implements CameraBridgeViewBase.CvC
         Objects.requireNonNull(peakMode);
         // A value of 0 selects the frequency method; any other integer selects the peak method.
         // Non-numeric text throws NumberFormatException.
-        int minPeakCount = Integer.parseInt(peakMode);
-        useFrequencyMethod = minPeakCount == 0;
+        int peakMethod = Integer.parseInt(peakMode);
+        useFrequencyMethod = peakMethod == 0;
         useIca = Singleton.mPrefs.getBoolean("nami_pref_key_check_pulse_ica_signal", false);
 
         height = Singleton.userValue.getHeight();
@@ -264,7 +260,7 @@ public class MirrorFragment extends Fragment implements CameraBridgeViewBase.CvC
     @Override
     public Mat onCameraFrame(CameraBridgeViewBase.CvCameraViewFrame inputFrame) {
         Log.d(logTag, "onCameraFrame");
-        final double frameInterval = (double) (SystemClock.elapsedRealtime() - startTime) / 1d;
+        final double frameInterval = SystemClock.elapsedRealtime() - startTime;
         boolean isFrontCamera;
         // Read on every frame, so a change to the camera side applies to the next frame without a
         // restart.
@@ -348,7 +344,7 @@ public class MirrorFragment extends Fragment implements CameraBridgeViewBase.CvC
                     // Samples per second, rounded. For example, 128 samples over 4267 ms gives 128
                     // / 4267 * 1000 = 29.998, so 30. A tDiff of 0 makes the double ratio infinite,
                     // and Math.round then gives Long.MAX_VALUE.
-                    frameRate = (double) Math.round(((double) localQueueFrequencyValues.length / (double) tDiff) * 1000d);
+                    frameRate = Math.round(((double) localQueueFrequencyValues.length / (double) tDiff) * 1000d);
                     // check for preprocessing
                     if (Singleton.mPrefs.getBoolean("nami_pref_key_check_magnification", true)) {
                         pulseFrequency.pulseFreq(arr[3], frameRate);
@@ -393,7 +389,7 @@ public class MirrorFragment extends Fragment implements CameraBridgeViewBase.CvC
 
                 // This rate covers only the current batch. For example, 3 samples over 66 ms gives
                 // 45.45, so 45.
-                frameRate = (double) Math.round(((double) localQueuePeaksValues.length / (double) tDiff) * 1000d);
+                frameRate = Math.round(((double) localQueuePeaksValues.length / (double) tDiff) * 1000d);
                 // check for preprocessing
                 if (Singleton.mPrefs.getBoolean("nami_pref_key_check_magnification", true)) {
                     pulsePeaks.pulsePeak(peaks[3], localQueuePeaksTimesLong);

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
 import com.garveto.library.Singleton;
+import com.garveto.library.storage.Constants;
 
 import java.util.Map;
 
@@ -41,8 +42,8 @@ public class SensorMirrorActivity extends AppCompatActivity {
     }
     private void requestPermission(){
         Log.d(TAG,"requestPermission");
-        // Request code 32 must match the case handled in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(this, new String[]{  Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 32);
+        // The request code must match the case handled in onRequestPermissionsResult.
+        ActivityCompat.requestPermissions(this, new String[]{  Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.PERMISSION_HOME_SCREEN);
     }
 
     @Override
@@ -108,7 +109,7 @@ public class SensorMirrorActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         Log.d(TAG,"onRequestPermissionsResult "+requestCode);
         switch (requestCode) {
-            case 32: {
+            case Constants.PERMISSION_HOME_SCREEN: {
                 // Only the first result, CAMERA, decides; an empty result array, as from an
                 // interrupted request, closes the activity.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
