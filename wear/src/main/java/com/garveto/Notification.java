@@ -23,7 +23,7 @@ public class Notification {
     private Context context;
     private NotificationCompat.Builder notificationBuilder;
 
-    private boolean isDrowiness = false;
+    private boolean isDrowsiness = false;
 
     /**
      * textId must name a format string taking bpm and then average as its arguments.
@@ -67,12 +67,12 @@ public class Notification {
                 .setAutoCancel(true);
     }
 
-    public boolean isDrowiness() {
-        return isDrowiness;
+    public boolean isDrowsiness() {
+        return isDrowsiness;
     }
 
-    public void setDrowiness(boolean drowiness) {
-        this.isDrowiness = drowiness;
+    public void setDrowsiness(boolean drowsiness) {
+        this.isDrowsiness = drowsiness;
     }
 
     public void showInfo(int bpm, float average) {
@@ -84,12 +84,12 @@ public class Notification {
         // until cancel is called.
         long[] vibrationPattern = {0, 500, 1000};
         vibrator.vibrate(vibrationPattern, 0);
-        setDrowiness(true);
+        setDrowsiness(true);
     }
 
     public void stopAlert() {
         vibrator.cancel();
 
-        setDrowiness(false);
+        setDrowsiness(false);
     }
 }

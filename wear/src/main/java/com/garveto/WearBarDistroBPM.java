@@ -36,7 +36,7 @@ public class WearBarDistroBPM extends Fragment {
                 getResources().getColor(R.color.material_redA700),
                 getResources().getColor(R.color.material_redA200)};
 
-        chart = (BarChart) getActivity().findViewById(R.id.chart_distro_bpm);
+        chart = getActivity().findViewById(R.id.chart_distro_bpm);
         chart.setDescription(null);
         chart.setNoDataText("");
         chart.setDrawGridBackground(false);

@@ -13,31 +13,26 @@ public class WearLoadSessionTask extends AsyncTask<Long, Void, Integer> {
      * A weak reference keeps a pending task from holding the activity alive. onPostExecute skips
      * the update once the activity is gone.
      */
-    private WeakReference<WearMainActivity> fragmentWeakRef;
+    private WeakReference<WearMainActivity> activityWeakRef;
 
-    public WearLoadSessionTask(WearMainActivity fragment) {
-        this.fragmentWeakRef = new WeakReference<>(fragment);
+    public WearLoadSessionTask(WearMainActivity activity) {
+        this.activityWeakRef = new WeakReference<>(activity);
     }
 
     @Override
-    protected Integer doInBackground(Long... ids) {
+    protected Integer doInBackground(Long... cutoffTimes) {
         Log.d(TAG, "doInBackground");
-        // Only the first id is used. Executing with no ids throws ArrayIndexOutOfBoundsException.
-        return Singleton.appDatabase.load(ids[0]);
+        // Only the first cutoff is used. Executing with none throws ArrayIndexOutOfBoundsException.
+        return Singleton.appDatabase.load(cutoffTimes[0]);
     }
 
     @Override
-    protected void onPostExecute(Integer category) {
-        super.onPostExecute(category);
+    protected void onPostExecute(Integer sessions) {
+        super.onPostExecute(sessions);
         Log.d(TAG, "onPostExecute");
-        WearMainActivity fragment = fragmentWeakRef.get();
-        if (fragment != null) {
-            fragment.updateUI();
+        WearMainActivity activity = activityWeakRef.get();
+        if (activity != null) {
+            activity.updateUI();
         }
-    }
-
-    @Override
-    protected void onPreExecute() {
-        WearMainActivity fragment = fragmentWeakRef.get();
     }
 }

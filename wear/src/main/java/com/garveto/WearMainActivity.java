@@ -117,7 +117,7 @@ public class WearMainActivity extends WearableActivity implements WatchViewStub.
             ArrayList<DataMap> mBundleActivityList = dataMapItem.getDataMapArrayList("state");
 
             // an open session turns the Switch on, a closed one turns it off
-            Switch s = (Switch) findViewById(R.id.switch1);
+            Switch s = findViewById(R.id.switch1);
             // The isChecked guards make a repeated state a no-op, so an item seen again on
             // reconnect neither restarts nor re-stops a session.
             for (DataMap oBundleActivity : mBundleActivityList) {
@@ -312,7 +312,7 @@ public class WearMainActivity extends WearableActivity implements WatchViewStub.
         // "1.5" gives 90. The progress bar counts seconds, and the formatter takes milliseconds.
         int sessionLengthInt = (int) Math.round(Double.parseDouble(sessionLengthString) * 60);
 
-        ProgressBar pb = (ProgressBar) findViewById(R.id.sessionBarCountDown);
+        ProgressBar pb = findViewById(R.id.sessionBarCountDown);
         pb.setMax(sessionLengthInt);
 
         ((TextView) findViewById(R.id.timestamp)).setText(Singleton.hmsTimeFormatter(sessionLengthInt * 1000));
@@ -369,7 +369,7 @@ public class WearMainActivity extends WearableActivity implements WatchViewStub.
     private void terminateSensors() {
         Log.d(TAG, "terminateSensors");
         if (mHeartRateSensor != null) mHeartRateSensor.terminate();
-        if (mGyroscope != null) mGyroscope.terminate();;
+        if (mGyroscope != null) mGyroscope.terminate();
         if (mAccelerometer != null) mAccelerometer.terminate();
 
         if (mBound) {
@@ -600,8 +600,7 @@ public class WearMainActivity extends WearableActivity implements WatchViewStub.
             ((TextView) findViewById(R.id.acquisitions)).setText(String.valueOf(Singleton.startTimeList.size()));
             findViewById(R.id.frame_frag_homepie).setVisibility(View.VISIBLE);
 
-            WearBarDistroBPM sppv = ((WearBarDistroBPM) wearBarDistroBPM);
-            sppv.updateUI();
+            wearBarDistroBPM.updateUI();
         }
 
         if (Singleton.totalCaloriesToday > 0) {
@@ -620,8 +619,7 @@ public class WearMainActivity extends WearableActivity implements WatchViewStub.
             findViewById(R.id.frame_frag_homepie).setVisibility(View.VISIBLE);
         }
 
-        WearSessionTabRuntime sessionFragment = ((WearSessionTabRuntime) sensorChartFragment);
-        sessionFragment.updateUI();
+        sensorChartFragment.updateUI();
 
     }
 
