@@ -108,7 +108,7 @@ public class CloudUpload {
             Singleton.mPrefs.edit().putBoolean("nami_pref_spectrum_playback", true).apply();
 
             Intent offlineIntent = new Intent(activity, SpectrumActivity.class);
-            activity.startActivityForResult(offlineIntent, 1222);
+            activity.startActivityForResult(offlineIntent, Constants.REQUEST_SESSION);
 
         }
     }

@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.garveto.R;
 import com.garveto.library.Singleton;
+import com.garveto.library.storage.Constants;
 
 import java.util.Objects;
 
@@ -112,7 +113,7 @@ public class ImagesActivity extends androidx.appcompat.app.AppCompatActivity imp
     private void galleryIntent() {
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         intent.setType("image/*");
-        startActivityForResult(Intent.createChooser(intent, getString(R.string.title_intent_img_picker)), 187);
+        startActivityForResult(Intent.createChooser(intent, getString(R.string.title_intent_img_picker)), Constants.SELECT_FILE);
         // Stays visible while the picker is open. onActivityResult hides it on every result.
         progressImages.setVisibility(View.VISIBLE);
     }
@@ -125,7 +126,7 @@ public class ImagesActivity extends androidx.appcompat.app.AppCompatActivity imp
         progressImages.setVisibility(View.GONE);
         // Only a successful pick swaps the button row for the single Save button. A cancel leaves
         // the screen as it was.
-        if (resultCode == RESULT_OK && requestCode == 187) {
+        if (resultCode == RESULT_OK && requestCode == Constants.SELECT_FILE) {
             Log.d(TAG, "SELECT_FILE: " + data.getData());
             uri = data.getData();
             cropView.setImageURI(uri);

@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.garveto.R;
 import com.garveto.bill.SingletonBill;
 import com.garveto.library.Singleton;
+import com.garveto.library.storage.Constants;
 import com.garveto.pacer.ImagesActivity;
 import com.garveto.pacer.PacerActivity;
 
@@ -142,7 +143,7 @@ public class PacerPrefActivity extends androidx.appcompat.app.AppCompatActivity 
                 // Both image preferences open the same ImagesActivity with request code 1022.
                 setImagePacer.setOnPreferenceClickListener(preference -> {
                     Intent intent = new Intent(getActivity(), ImagesActivity.class);
-                    startActivityForResult(intent, 1022);
+                    startActivityForResult(intent, Constants.REQUEST_CONFIG);
                     return true;
                 });
             }
@@ -152,7 +153,7 @@ public class PacerPrefActivity extends androidx.appcompat.app.AppCompatActivity 
             if (setImageLabelPacer != null) {
                 setImageLabelPacer.setOnPreferenceClickListener(preference -> {
                     Intent intent = new Intent(getActivity(), ImagesActivity.class);
-                    startActivityForResult(intent, 1022);
+                    startActivityForResult(intent, Constants.REQUEST_CONFIG);
                     return true;
                 });
             }
@@ -163,7 +164,7 @@ public class PacerPrefActivity extends androidx.appcompat.app.AppCompatActivity 
             if (testPacerPreference != null) {
                 testPacerPreference.setOnPreferenceClickListener(preference -> {
                     Intent intent = new Intent(getActivity(), PacerActivity.class);
-                    startActivityForResult(intent, 21);
+                    startActivityForResult(intent, Constants.REQUEST_TEST_PACER);
                     return true;
                 });
             }

@@ -34,6 +34,7 @@ import com.garveto.MainActivity;
 import com.garveto.R;
 import com.garveto.library.Singleton;
 import com.garveto.library.biomind.Statistics;
+import com.garveto.library.storage.Constants;
 
 import java.io.IOException;
 import java.util.List;
@@ -121,7 +122,7 @@ public class ProfilePrefActivity extends AppCompatActivity {
                     Manifest.permission.VIBRATE,//9
                     Manifest.permission.ACCESS_WIFI_STATE,//10
                     Manifest.permission.ACCESS_NETWORK_STATE//11
-            }, 32);
+            }, Constants.PERMISSION_HOME_SCREEN);
         }
 
         /**

@@ -17,6 +17,7 @@ import androidx.preference.SwitchPreference;
 
 import com.garveto.R;
 import com.garveto.library.Singleton;
+import com.garveto.library.storage.Constants;
 import com.synovo.modules.CameraPrefActivity;
 
 import java.util.Map;
@@ -83,7 +84,7 @@ public class SensorPrefActivity extends AppCompatActivity {
                             // All sources share request code 1022.
                             startActivityForResult(
                                     new Intent(getActivity(), StethoscopePrefActivity.class),
-                                    1022);
+                                    Constants.REQUEST_CONFIG);
 
                             String microphone = Singleton.mPrefs.
                                     getString("nami_pref_key_available_mic",
@@ -111,7 +112,7 @@ public class SensorPrefActivity extends AppCompatActivity {
 
                             startActivityForResult(
                                     new Intent(getActivity(), CameraPrefActivity.class),
-                                    1022);
+                                    Constants.REQUEST_CONFIG);
 
                         }
 
@@ -120,7 +121,7 @@ public class SensorPrefActivity extends AppCompatActivity {
 
                             startActivityForResult(
                                     new Intent(getActivity(), BluetoothPrefActivity.class),
-                                    1022);
+                                    Constants.REQUEST_CONFIG);
 
                         }
 

@@ -20,6 +20,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import com.garveto.R;
 import com.garveto.bill.SingletonBill;
 import com.garveto.library.Singleton;
+import com.garveto.library.storage.Constants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,7 +128,7 @@ public class SessionPrefActivity extends androidx.appcompat.app.AppCompatActivit
                     public boolean onPreferenceClick(Preference preference) {
                         // onActivityResult does not handle 1022; the pacer text is refreshed by
                         // the listener instead.
-                        startActivityForResult(new Intent(getActivity(), PacerPrefActivity.class), 1022);
+                        startActivityForResult(new Intent(getActivity(), PacerPrefActivity.class), Constants.REQUEST_CONFIG);
                         return true;
                     }
                 });

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.garveto.R;
 import com.garveto.fragments.FragGameAndPacer;
 import com.garveto.library.Singleton;
+import com.garveto.library.storage.Constants;
 import com.google.android.material.snackbar.Snackbar;
 import com.synovo.modules.MirrorFragment;
 
@@ -57,7 +58,7 @@ public class SensorMirrorActivity extends AppCompatActivity {
 				Manifest.permission.CAMERA,
 				Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE
-		}, 32);
+		}, Constants.PERMISSION_HOME_SCREEN);
 
 	}
 
@@ -149,7 +150,7 @@ public class SensorMirrorActivity extends AppCompatActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		Log.d(TAG, "onRequestPermissionsResult " + requestCode);
-		if (requestCode == 32) {
+		if (requestCode == Constants.PERMISSION_HOME_SCREEN) {
 			// Only the first result, the camera, decides. A cancelled request arrives with an
 			// empty array and closes the activity.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

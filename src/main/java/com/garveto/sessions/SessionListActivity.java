@@ -130,14 +130,14 @@ public class SessionListActivity extends AppCompatActivity {
         // get the data on the item you long pressed
         menu.setHeaderTitle(Singleton.mapList.get(info.position).get("startTimeStr"));
         // Item id 1001 must match the check in onContextItemSelected.
-        menu.add(0, 1001, 0, R.string.menu_session_item_delete);
+        menu.add(0, Constants.CONTEXT_MENU_DELETE, 0, R.string.menu_session_item_delete);
 
     }
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        if (item.getItemId() == 1001) {
+        if (item.getItemId() == Constants.CONTEXT_MENU_DELETE) {
 
             // The position is captured when the menu item is chosen. The same listener serves both
             // buttons, and only the positive button deletes.

@@ -26,6 +26,7 @@ import com.garveto.MainActivity;
 import com.garveto.R;
 import com.garveto.bill.SingletonBill;
 import com.garveto.library.Singleton;
+import com.garveto.library.storage.Constants;
 import com.garveto.preference.ProfilePrefActivity;
 import com.garveto.preference.SensorPrefActivity;
 import com.garveto.preference.SessionPrefActivity;
@@ -193,19 +194,19 @@ public class HomeTabFragment extends Fragment implements View.OnClickListener {
             case R.id.ac_settings_profile: {
                 // All four preference screens share request code 1022, so a result handler cannot
                 // tell them apart by code.
-                activity.startActivityForResult(new Intent(activity, ProfilePrefActivity.class), 1022);
+                activity.startActivityForResult(new Intent(activity, ProfilePrefActivity.class), Constants.REQUEST_CONFIG);
                 return true;
             }
             case R.id.ac_settings_session: {
-                activity.startActivityForResult(new Intent(activity, SessionPrefActivity.class), 1022);
+                activity.startActivityForResult(new Intent(activity, SessionPrefActivity.class), Constants.REQUEST_CONFIG);
                 return true;
             }
             case R.id.ac_settings_sensor: {
-                activity.startActivityForResult(new Intent(activity, SensorPrefActivity.class), 1022);
+                activity.startActivityForResult(new Intent(activity, SensorPrefActivity.class), Constants.REQUEST_CONFIG);
                 return true;
             }
             case R.id.ac_settings_spectrum: {
-                activity.startActivityForResult(new Intent(activity, StethoscopePrefActivity.class), 1022);
+                activity.startActivityForResult(new Intent(activity, StethoscopePrefActivity.class), Constants.REQUEST_CONFIG);
                 return true;
             }
             case R.id.ac_settings_store: {

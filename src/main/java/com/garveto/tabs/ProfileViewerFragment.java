@@ -24,6 +24,7 @@ import com.garveto.bill.SingletonBill;
 import com.garveto.help.HelpDetailActivity;
 import com.garveto.library.Singleton;
 import com.garveto.library.biomind.Statistics;
+import com.garveto.library.storage.Constants;
 import com.garveto.library.storage.UserValue;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -126,7 +127,7 @@ public class ProfileViewerFragment extends Fragment implements View.OnClickListe
 
             case R.id.button_help:
                 // The help screen uses its own request code, 10192.
-                activity.startActivityForResult(new Intent(activity, HelpDetailActivity.class), 10192);
+                activity.startActivityForResult(new Intent(activity, HelpDetailActivity.class), Constants.REQUEST_LAB);
                 break;
             default:
                 break;

@@ -188,22 +188,22 @@ public class SessionsViewerFragment extends Fragment implements View.OnClickList
             case R.id.ac_settings_session: {
                 // Every settings screen and the insights screen use request code 1022, so a result
                 // cannot tell which one returned.
-                activity.startActivityForResult(new Intent(activity, SessionPrefActivity.class), 1022);
+                activity.startActivityForResult(new Intent(activity, SessionPrefActivity.class), Constants.REQUEST_CONFIG);
 
                 return true;
             }
             case R.id.ac_settings_profile: {
-                activity.startActivityForResult(new Intent(activity, ProfilePrefActivity.class), 1022);
+                activity.startActivityForResult(new Intent(activity, ProfilePrefActivity.class), Constants.REQUEST_CONFIG);
 
                 return true;
             }
             case R.id.ac_settings_sensor: {
-                activity.startActivityForResult(new Intent(activity, SensorPrefActivity.class), 1022);
+                activity.startActivityForResult(new Intent(activity, SensorPrefActivity.class), Constants.REQUEST_CONFIG);
 
                 return true;
             }
             case R.id.ac_settings_spectrum: {
-                activity.startActivityForResult(new Intent(activity, StethoscopePrefActivity.class), 1022);
+                activity.startActivityForResult(new Intent(activity, StethoscopePrefActivity.class), Constants.REQUEST_CONFIG);
 
                 return true;
             }
@@ -213,7 +213,7 @@ public class SessionsViewerFragment extends Fragment implements View.OnClickList
                 return true;
             }
             case R.id.toolbar_button_insights: {
-                activity.startActivityForResult(new Intent(activity, InsightsActivity.class), 1022);
+                activity.startActivityForResult(new Intent(activity, InsightsActivity.class), Constants.REQUEST_CONFIG);
 
                 return true;
             }

@@ -24,6 +24,7 @@ import com.garveto.library.Singleton;
 import com.garveto.library.biomind.Statistics;
 import com.garveto.library.sound.BeepManager;
 import com.garveto.library.storage.AppDatabase;
+import com.garveto.library.storage.Constants;
 
 import java.util.Map;
 import java.util.Objects;
@@ -256,7 +257,7 @@ public class SensorPolarActivity extends AppCompatActivity {
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
-        }, 32);
+        }, Constants.PERMISSION_HOME_SCREEN);
 
     }
 
@@ -385,7 +386,7 @@ public class SensorPolarActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.d(TAG, "onRequestPermissionsResult " + requestCode);
-        if (requestCode == 32) {
+        if (requestCode == Constants.PERMISSION_HOME_SCREEN) {
             // A cancelled request delivers an empty array and closes the activity.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Permission has been granted. Connect to the sensor.
