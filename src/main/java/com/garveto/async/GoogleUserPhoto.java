@@ -14,11 +14,11 @@ import java.lang.ref.WeakReference;
 import java.net.URL;
 
 public class GoogleUserPhoto extends AsyncTask<String, Void, Bitmap> {
-    private final WeakReference<MainActivity> fragmentWeakRef;
+    private final WeakReference<MainActivity> activityWeakRef;
     private static final String TAG = GoogleUserPhoto.class.getSimpleName();
 
-    public GoogleUserPhoto(MainActivity fragment) {
-        this.fragmentWeakRef = new WeakReference<>(fragment);
+    public GoogleUserPhoto(MainActivity activity) {
+        this.activityWeakRef = new WeakReference<>(activity);
     }
 
     /**
@@ -41,10 +41,10 @@ public class GoogleUserPhoto extends AsyncTask<String, Void, Bitmap> {
     protected void onPostExecute(Bitmap result) {
         super.onPostExecute(result);
         Log.d(TAG, "onPostExecute");
-        if (fragmentWeakRef.get() != null) {
+        if (activityWeakRef.get() != null) {
             byte[] userPhoto = BitmapUtilities.getBytes(result);
             if (userPhoto != null) Singleton.userValue.setPhoto(userPhoto);
-            fragmentWeakRef.get().updateProfile();
+            activityWeakRef.get().updateProfile();
         }
     }
 }

@@ -16,18 +16,18 @@ import java.util.Date;
 
 public class LoadSessionTask extends AsyncTask<Long, Void, Integer> {
 
-    private final WeakReference<MainActivity> fragmentWeakRef;
+    private final WeakReference<MainActivity> activityWeakRef;
     private static final String TAG = LoadSessionTask.class.getSimpleName();
 
-    public LoadSessionTask(MainActivity fragment) {
-        this.fragmentWeakRef = new WeakReference<>(fragment);
+    public LoadSessionTask(MainActivity activity) {
+        this.activityWeakRef = new WeakReference<>(activity);
     }
 
     @Override
     protected void onPreExecute() {
 
-        if (fragmentWeakRef.get() != null) {
-            fragmentWeakRef.get().showProgressDialog();
+        if (activityWeakRef.get() != null) {
+            activityWeakRef.get().showProgressDialog();
         }
     }
 
@@ -36,7 +36,7 @@ public class LoadSessionTask extends AsyncTask<Long, Void, Integer> {
         Log.d(TAG, "doInBackground");
         Log.i(TAG, "loadSessionsAsync startTime " + Constants.sdfMsec.format(params[0]) + " endTime " + Constants.sdfMsec.format(new Date().getTime()) + " range " + Singleton.mPrefs.getString("nami_pref_session_date_range", "0"));
         Integer sessions = 0;
-        if (fragmentWeakRef.get() != null) {
+        if (activityWeakRef.get() != null) {
             sessions = Singleton.appDatabase.load(params[0]);
         }
         return sessions;
@@ -45,6 +45,6 @@ public class LoadSessionTask extends AsyncTask<Long, Void, Integer> {
     @Override
     protected void onPostExecute(Integer result) {
         super.onPostExecute(result);
-        if (fragmentWeakRef.get() != null) fragmentWeakRef.get().onSessionsLoaded(result);
+        if (activityWeakRef.get() != null) activityWeakRef.get().onSessionsLoaded(result);
     }
 }

@@ -35,10 +35,10 @@ public class MyUploadAsyncTask extends AsyncTask<Uri, Void, String> {
     private static final String TAG = MyUploadAsyncTask.class.getSimpleName();
     ProgressDialog dialog;
     BufferedReader br = null;
-    private WeakReference<Activity> fragmentWeakRef;
+    private WeakReference<Activity> activityWeakRef;
 
     public MyUploadAsyncTask(Activity activity) {
-        this.fragmentWeakRef = new WeakReference<>(activity);
+        this.activityWeakRef = new WeakReference<>(activity);
     }
 
     @Override
@@ -52,14 +52,14 @@ public class MyUploadAsyncTask extends AsyncTask<Uri, Void, String> {
             String[] fileNameSplit = getFileName(params[0]).split("\\.");
             String extension = fileNameSplit[fileNameSplit.length - 1];
 
-            InputStream is = fragmentWeakRef.get().getContentResolver().openInputStream(params[0]);
+            InputStream is = activityWeakRef.get().getContentResolver().openInputStream(params[0]);
             URL url = null;
 
             Singleton.hrvAtStartTime = Singleton.appDatabase.HRVTable.selectAll(Singleton.startTime, Singleton.userValue.getId(), "ASC");
             if (Singleton.hrvAtStartTime.size() > 0) {
                 final HeartValue heartRateValue = Singleton.hrvAtStartTime.get(0);
                 String SHARED = Singleton.userValue.getEmail() + ","+ Singleton.mPrefs.getString("nami_pref_key_send_cloud_emails", "");
-                String u = fragmentWeakRef.get().getResources().getString(R.string.pref_service_upload) +
+                String u = activityWeakRef.get().getResources().getString(R.string.pref_service_upload) +
                         "&shared=" + URLEncoder.encode(SHARED,"UTF-8") +
                         "&user=" + URLEncoder.encode(Singleton.userValue.getEmail(),"UTF-8") +
                         "&start_time=" + URLEncoder.encode(String.valueOf(heartRateValue.getStartTime()),"UTF-8") +
@@ -120,7 +120,7 @@ public class MyUploadAsyncTask extends AsyncTask<Uri, Void, String> {
     public String getFileName(Uri uri) {
         String result = null;
         if (Objects.requireNonNull(uri.getScheme()).equals("content")) {
-            try (Cursor cursor = fragmentWeakRef.get().getContentResolver().query(uri, null, null, null, null)) {
+            try (Cursor cursor = activityWeakRef.get().getContentResolver().query(uri, null, null, null, null)) {
                 if (cursor != null && cursor.moveToFirst()) {
                     result = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                 }
@@ -140,7 +140,7 @@ public class MyUploadAsyncTask extends AsyncTask<Uri, Void, String> {
     protected void onPostExecute(String s) {
         Log.d(TAG, "onPostExecute " + s);
         dialog.dismiss();
-        if (fragmentWeakRef.get() != null) {
+        if (activityWeakRef.get() != null) {
             if (s != null) {
                 try {
                     JSONArray jsonTopLevel = new JSONArray(s.trim());
@@ -149,9 +149,9 @@ public class MyUploadAsyncTask extends AsyncTask<Uri, Void, String> {
                     MaterialDialog.Builder builder;
                     if (jsonObject.getInt("ID") > 0) {
                         Singleton.appDatabase.HRVTable.update(Long.parseLong(jsonObject.getString("start_time")), jsonObject.getInt("sync"));
-                        builder = new MaterialDialog.Builder(fragmentWeakRef.get()).title(R.string.msg_text_title_success)
+                        builder = new MaterialDialog.Builder(activityWeakRef.get()).title(R.string.msg_text_title_success)
                                 .content(R.string.msg_text_body_success_sync)
-                                .icon(fragmentWeakRef.get().getResources().getDrawable(R.mipmap.ic_launcher))
+                                .icon(activityWeakRef.get().getResources().getDrawable(R.mipmap.ic_launcher))
                                 .positiveText(R.string.button_ok)
                                 .onAny(new MaterialDialog.SingleButtonCallback() {
                                     @Override
@@ -160,9 +160,9 @@ public class MyUploadAsyncTask extends AsyncTask<Uri, Void, String> {
                                     }
                                 });
                     } else {
-                        builder = new MaterialDialog.Builder(fragmentWeakRef.get()).title(R.string.toast_send_fail)
+                        builder = new MaterialDialog.Builder(activityWeakRef.get()).title(R.string.toast_send_fail)
                                 .content(R.string.msg_text_body_fail_sync)
-                                .icon(fragmentWeakRef.get().getResources().getDrawable(R.mipmap.ic_launcher))
+                                .icon(activityWeakRef.get().getResources().getDrawable(R.mipmap.ic_launcher))
                                 .positiveText(R.string.button_ok)
                                 .onAny(new MaterialDialog.SingleButtonCallback() {
                                     @Override
@@ -174,9 +174,9 @@ public class MyUploadAsyncTask extends AsyncTask<Uri, Void, String> {
                     builder.show();
                 } catch (Exception e) {
                     Log.d(TAG, String.valueOf(e.getMessage()), e);
-                    new MaterialDialog.Builder(fragmentWeakRef.get()).title(R.string.toast_send_fail)
+                    new MaterialDialog.Builder(activityWeakRef.get()).title(R.string.toast_send_fail)
                             .content(R.string.msg_text_body_fail_sync)
-                            .icon(fragmentWeakRef.get().getResources().getDrawable(R.mipmap.ic_launcher))
+                            .icon(activityWeakRef.get().getResources().getDrawable(R.mipmap.ic_launcher))
                             .positiveText(R.string.button_yes)
                             .onAny(new MaterialDialog.SingleButtonCallback() {
                                 @Override
@@ -192,8 +192,8 @@ public class MyUploadAsyncTask extends AsyncTask<Uri, Void, String> {
 
     @Override
     protected void onPreExecute() {
-        dialog = ProgressDialog.show(fragmentWeakRef.get(),
-                fragmentWeakRef.get().getString(R.string.dialog_title_send_to_cloud),
-                fragmentWeakRef.get().getString(R.string.dialog_body_send_to_cloud));
+        dialog = ProgressDialog.show(activityWeakRef.get(),
+                activityWeakRef.get().getString(R.string.dialog_title_send_to_cloud),
+                activityWeakRef.get().getString(R.string.dialog_body_send_to_cloud));
     }
 }

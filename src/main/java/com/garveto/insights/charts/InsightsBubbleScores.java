@@ -98,18 +98,18 @@ public class InsightsBubbleScores extends Fragment {
 
 
             // reference values (y, size) per age group index
-            int xidx[]={79,74,64,57,51,50,52};
-            int yidx[] ={20,20,28,34,38,39,37};
+            int eliteMY[]={79,74,64,57,51,50,52};
+            int eliteMSize[] ={20,20,28,34,38,39,37};
 
-            int xv[]={75,68,60,58,51,45,45};
-            int yv[] ={20,24,31,33,38,39,40};
+            int eliteFY[]={75,68,60,58,51,45,45};
+            int eliteFSize[] ={20,24,31,33,38,39,40};
 
 
-            int xidxm[]={40,40,32,23,20,19,19};
-            int yidxm[] ={20,20,16,11,11,11,11};
+            int vossAHMY[]={40,40,32,23,20,19,19};
+            int vossAHMSize[] ={20,20,16,11,11,11,11};
 
-            int xvm[]={43,43,35,26,21,19,19};
-            int yvm[] ={23,23,19,14,14,12,12};
+            int vossAHFY[]={43,43,35,26,21,19,19};
+            int vossAHFSize[] ={23,23,19,14,14,12,12};
 
 
             // Reads index 0 to 6 from all eight arrays, so each array needs at least seven values.
@@ -117,16 +117,16 @@ public class InsightsBubbleScores extends Fragment {
             for(int i=0;i<7;i++){
                 float val = i;
                 eliteMEntries.add(new BubbleEntry(val,
-                        xidx[i],yidx[i]));
+                        eliteMY[i],eliteMSize[i]));
 
                 eliteFEntries.add(new BubbleEntry(val,
-                        xv[i],yv[i]));
+                        eliteFY[i],eliteFSize[i]));
 
                 vossMEntries.add(new BubbleEntry(val,
-                        xidxm[i],yidxm[i]));
+                        vossAHMY[i],vossAHMSize[i]));
 
                 vossFEntries.add(new BubbleEntry(val,
-                        xvm[i],yvm[i]));
+                        vossAHFY[i],vossAHFSize[i]));
             }
 
 

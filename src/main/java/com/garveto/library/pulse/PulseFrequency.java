@@ -39,12 +39,12 @@ public class PulseFrequency {
     public void configure() {
         lnY = Singleton.mPrefs.getBoolean("nami_pref_key_check_pulse_ln_signal", false);
         deriveY = Singleton.mPrefs.getBoolean("nami_pref_key_check_pulse_derive_signal", true);
-        int sensibity = Integer.parseInt(Singleton.mPrefs
+        int sensibilityIndex = Integer.parseInt(Singleton.mPrefs
                 .getString("nami_pref_key_thresh_pulse", String.valueOf(1)));
         int[] sensibility = new int[]{2, 4, 6};
         // The preference is an index into {2, 4, 6}; the default "1" gives 4. Anything but "0",
         // "1" or "2" throws when parsing or indexing.
-        thresholdSensibility = sensibility[sensibity];
+        thresholdSensibility = sensibility[sensibilityIndex];
     }
 
     public void pulseFreq(double[] signalY) {

@@ -37,12 +37,12 @@ public class PulsePeak {
     public void configure() {
         lnY = Singleton.mPrefs.getBoolean("nami_pref_key_check_pulse_ln_signal", false);
         deriveY = Singleton.mPrefs.getBoolean("nami_pref_key_check_pulse_derive_signal", true);
-        double sensibity = Integer.parseInt(Singleton.mPrefs
+        int sensibilityIndex = Integer.parseInt(Singleton.mPrefs
                 .getString("nami_pref_key_thresh_pulse", String.valueOf(1)));
         double[] sensibility = new double[]{1, 1.5, 2};
         // The preference is an index into {1, 1.5, 2}; the default "1" gives 1.5. Other values
         // throw.
-        thresholdSensibility = sensibility[(int) sensibity];
+        thresholdSensibility = sensibility[sensibilityIndex];
     }
 
     public void pulsePeak(final double[] signalY, double fHz) {

@@ -133,11 +133,11 @@ public class AppStorage {
     /**
      * Creates stream plugin
      */
-    public File openByPlugin(String prefix,  String username,  String filename,  String filter,  String sessceTitle) {
+    public File openByPlugin(String prefix,  String username,  String filename,  String filter,  String sessionTitle) {
 
-        Log.d(TAG, "open: username "+ username +" filename "+ filename +" body: " + sessceTitle );
+        Log.d(TAG, "open: username "+ username +" filename "+ filename +" body: " + sessionTitle );
         // Sets the shared session name to "username,title" before the file is opened.
-        Singleton.sessionName = username + "," + sessceTitle;
+        Singleton.sessionName = username + "," + sessionTitle;
         try {
             // The directory is prefix/username under external storage. Unlike open(), this does
             // not check storage state or preferences. It returns null when the file cannot be
