@@ -34,7 +34,7 @@ public class GameFragment extends Fragment {
     private void startWebView(String url, View root) {
 
 
-        webView = (WebView) root.findViewById(R.id.webview_game);
+        webView = root.findViewById(R.id.webview_game);
         WebSettings webSettings = webView.getSettings();
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setDomStorageEnabled(true);

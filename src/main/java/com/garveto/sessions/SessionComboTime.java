@@ -286,7 +286,7 @@ public class SessionComboTime extends Fragment {
     // Resets the counts so a recreated view starts with no RR history.
     java.util.Arrays.fill(distro, 0.0f);
 
-    mChart = (CombinedChart) requireActivity().findViewById(R.id.chart_tab_runtime);
+    mChart = requireActivity().findViewById(R.id.chart_tab_runtime);
     mChart.getDescription().setEnabled(false);
     mChart.setDrawGridBackground(false);
 
@@ -305,7 +305,7 @@ public class SessionComboTime extends Fragment {
     labels.add(getString(R.string.chart_title_threshold));
     labels.add(getString(R.string.chart_title_rr_count));
     labels.add(getString(R.string.label_var_bpm));
-    labels.add(getString(R.string.label_var_rmssd));;
+    labels.add(getString(R.string.label_var_rmssd));
 
     for (int i=0; i<labels.size(); i++) {
       LegendEntry entry = new LegendEntry();

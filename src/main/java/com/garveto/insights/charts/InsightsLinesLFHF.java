@@ -41,7 +41,7 @@ public class InsightsLinesLFHF extends Fragment {
 
     private void update(View rootView) {
         Log.d(TAG, "update");
-        LineChart chart_details_lfhf = (LineChart) rootView.findViewById(R.id.chart_details_lfhf);
+        LineChart chart_details_lfhf = rootView.findViewById(R.id.chart_details_lfhf);
         chart_details_lfhf.setDescription(null);
         // An empty entry list leaves a blank chart rather than a "no data" message.
         chart_details_lfhf.setNoDataText("");

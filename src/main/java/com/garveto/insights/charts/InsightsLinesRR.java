@@ -41,7 +41,7 @@ public class InsightsLinesRR extends Fragment {
 
     private void update(View rootView) {
         Log.d(TAG, "update");
-        LineChart chart_details_rr = (LineChart) rootView.findViewById(R.id.chart_details_rr);
+        LineChart chart_details_rr = rootView.findViewById(R.id.chart_details_rr);
         chart_details_rr.setDescription(null);
         // Empty data leaves the chart blank because the no-data text is set to an empty string.
         chart_details_rr.setNoDataText("");

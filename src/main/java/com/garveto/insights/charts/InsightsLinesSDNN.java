@@ -42,7 +42,7 @@ public class InsightsLinesSDNN extends Fragment {
     private void update(View rootView) {
         Log.d(TAG, "update");
         // The inflated view is not attached to the activity yet, so look the chart up in it
-        LineChart chart_details_sdnn = (LineChart) rootView.findViewById(R.id.chart_details_sdnn);
+        LineChart chart_details_sdnn = rootView.findViewById(R.id.chart_details_sdnn);
         chart_details_sdnn.setDescription(null);
         // With no entries, the chart shows nothing, not even the library's default empty-chart
         // message.

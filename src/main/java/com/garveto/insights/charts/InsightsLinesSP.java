@@ -39,7 +39,7 @@ public class InsightsLinesSP extends Fragment {
 
     private void update(View view) {
 
-        LineChart chart = (LineChart) view.findViewById(R.id.chart_details_sp);
+        LineChart chart = view.findViewById(R.id.chart_details_sp);
         chart.setDescription(null);
         // When there are no entries the block below is skipped, and the chart stays blank with no
         // placeholder message.

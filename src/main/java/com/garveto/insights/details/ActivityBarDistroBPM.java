@@ -57,7 +57,7 @@ public class ActivityBarDistroBPM extends AppCompatActivity {
         // The share action reads this same instance's chart, so the field must stay the fragment
         // committed here.
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_session_chart, detailsBarDistroBPM).commit();
-        BubbleSeekBar bubbleSeekBar = (BubbleSeekBar) findViewById(R.id.bubble_bar);
+        BubbleSeekBar bubbleSeekBar = findViewById(R.id.bubble_bar);
         bubbleSeekBar.setVisibility(View.GONE);
     }
 

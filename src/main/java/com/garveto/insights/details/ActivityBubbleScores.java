@@ -56,7 +56,7 @@ public class ActivityBubbleScores extends AppCompatActivity {
         // The share action reads this same instance's chart, so the field must stay the fragment
         // committed here.
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_session_chart, detailsBubbleScores).commit();
-        BubbleSeekBar bubbleSeekBar = (BubbleSeekBar) findViewById(R.id.bubble_bar);
+        BubbleSeekBar bubbleSeekBar = findViewById(R.id.bubble_bar);
         bubbleSeekBar.setVisibility(View.GONE);
     }
 

@@ -55,7 +55,7 @@ public class ActivityLineCO extends AppCompatActivity {
         // The listener and the share action both use this same instance, so the field must stay
         // the fragment committed here.
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_session_chart, detailsLinesCO).commit();
-        BubbleSeekBar bubbleSeekBar = (BubbleSeekBar) findViewById(R.id.bubble_bar);
+        BubbleSeekBar bubbleSeekBar = findViewById(R.id.bubble_bar);
         bubbleSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListenerAdapter() {
             @Override
             public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {

@@ -47,7 +47,7 @@ public class DetailsLinesCV extends Fragment {
         // so repeated calls never append. getString and getResources need the fragment to be
         // attached.
         Log.d(TAG, "update");
-        chart = (LineChart) view.findViewById(R.id.chart_details_cv);
+        chart = view.findViewById(R.id.chart_details_cv);
 
         chart.setDescription(null);
         chart.setNoDataText("");

@@ -47,7 +47,7 @@ public class DetailsLinesD2 extends Fragment {
         // so repeated calls never append. getString and getResources need the fragment to be
         // attached.
         Log.d(TAG, "update");
-        chart = (LineChart) view.findViewById(R.id.chart_details_d2);
+        chart = view.findViewById(R.id.chart_details_d2);
 
         chart.setDescription(null);
         chart.setNoDataText("");

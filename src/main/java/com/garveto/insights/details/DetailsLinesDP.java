@@ -48,7 +48,7 @@ public class DetailsLinesDP extends Fragment {
         // so repeated calls never append. getString and getResources need the fragment to be
         // attached.
         Log.d(TAG, "update");
-        chart = (LineChart) view.findViewById(R.id.chart_details_dp);
+        chart = view.findViewById(R.id.chart_details_dp);
 
         chart.setDescription(null);
         chart.setNoDataText("");

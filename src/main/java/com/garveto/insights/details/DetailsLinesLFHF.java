@@ -67,7 +67,7 @@ public class DetailsLinesLFHF extends Fragment {
 
         // The chart can be looked up after the data set is built, since set1 does not touch the
         // chart until setData.
-        chart = (LineChart) view.findViewById(R.id.chart_details_lfhf);
+        chart = view.findViewById(R.id.chart_details_lfhf);
 
         chart.setDescription(null);
         chart.setNoDataText("");

@@ -47,7 +47,7 @@ public class DetailsLinesPNN50 extends Fragment {
         // so repeated calls never append. getString and getResources need the fragment to be
         // attached.
         Log.d(TAG, "update");
-        chart = (LineChart) view.findViewById(R.id.chart_details_pnn50);
+        chart = view.findViewById(R.id.chart_details_pnn50);
 
         chart.setDescription(null);
         chart.setNoDataText("");

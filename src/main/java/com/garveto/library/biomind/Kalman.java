@@ -70,10 +70,9 @@ public class Kalman {
         // simulate the measurement
         mNoise.setEntry(0, mes);
         // The filter is corrected with the measurement itself.
-        RealVector mes2 = mNoise;
         // correct the state with the
         // measurement
-        filter.correct(mes2);
+        filter.correct(mNoise);
         double[] pre = filter.getStateEstimation();
         Log.d(TAG, "rumkalman Meas rr " + mes + " prediction rr " + pre[0]);
         // The cast truncates toward zero, so an estimate of 70.9 returns 70.
@@ -95,10 +94,9 @@ public class Kalman {
         x = (A.operate(x)).add(pNoise2);
         // simulate the measurement
         mNoise2.setEntry(0, mes);
-        RealVector mes1 = mNoise2;
         // correct the state with the
         // measurement
-        filter.correct(mes1);
+        filter.correct(mNoise2);
         double[] pre = filter.getStateEstimation();
         Log.d(TAG, "rumkalman Meas rr " + mes + " prediction rr " + pre[0]);
         return (int) pre[0];
